@@ -1,0 +1,83 @@
+package api.flashlight_unicom
+
+import android.content.Context
+
+import api.bean.API_TX_NativeBean
+import api.bean.TX_NativeBean
+
+import com.qq.e.ads.nativ.NativeAD
+import com.qq.e.ads.nativ.NativeADDataRef
+import com.qq.e.comm.util.AdError
+
+/**
+ * Keeps only the gift list; exit-splash ads go straight to the callback.
+ */
+class Gdt_flashlight : API_TX() {
+    var nativeGDTDataRefApplyList: ArrayList<API_TX_NativeBean>? = null
+    /**
+     * Returns a new empty list until the first gift load, so additions to it are lost.
+     */
+    override fun getnativeGDTDataRefapplyList(): ArrayList<API_TX_NativeBean> {
+        return nativeGDTDataRefApplyList ?: ArrayList()
+    }
+
+    override fun loadGiftApplyGDT(context: Context, i: Int, mCallback: API_TX.LoadGDTCallBack) {
+        //5.获取NativeAd的数据
+        val nativeAD = NativeAD(context, APPID, NativePosID_GiftID, object : NativeAD.NativeAdListener {
+            override fun onADLoaded(list: List<NativeADDataRef>?) {
+                // Old ads stay and new ones are appended; a null or empty result leaves the list
+                // as it is.
+                if (list != null && list.isNotEmpty()) {
+                    // 不清空旧数据，新广告追加在后面
+                    if (nativeGDTDataRefApplyList == null) {
+                        nativeGDTDataRefApplyList = ArrayList()
+                    }
+                    for (nativeADDataRef in list) {
+                        val tx_nativeBean = TX_NativeBean(nativeADDataRef)
+                        nativeGDTDataRefApplyList!!.add(tx_nativeBean)
+                    }
+                }
+                // Fires for empty results too, so it does not promise new ads.
+                mCallback.onGDTLoadSuccessed()
+            }
+
+            override fun onADStatusChanged(nativeADDataRef: NativeADDataRef) {}
+            override fun onNoAD(adError: AdError?) {
+                mCallback.onGDTLoadFailed()
+            }
+
+            override fun onADError(nativeADDataRef: NativeADDataRef?, adError: AdError?) {
+                mCallback.onGDTLoadFailed()
+            }
+        })
+        //6.拉取native广告数据
+        // i 为拉取广告的数量
+        nativeAD.loadAD(i)
+    }
+
+
+    //退出loading的广告
+    override fun loadExitSplashGDT(mContext: Context, i: Int, callBack: API_TX.LoadGDTCallBack) {
+        val nativeAD = NativeAD(mContext, APPID, NativePosID_ExitSplashID, object : NativeAD.NativeAdListener {
+            override fun onADLoaded(nativeADDataRefs: List<NativeADDataRef>) {
+                val dates = ArrayList<TX_NativeBean>()
+                for (nativeADDataRef in nativeADDataRefs) {
+                    dates.add(TX_NativeBean(nativeADDataRef))
+                }
+                callBack.onGDTLoadedList(dates)
+            }
+
+            // No-ad and error send nothing to the callback; only a load reports back.
+            override fun onNoAD(adError: AdError?) {}
+            override fun onADStatusChanged(nativeADDataRef: NativeADDataRef) {}
+            override fun onADError(nativeADDataRef: NativeADDataRef?, adError: AdError?) {}
+        })
+        nativeAD.loadAD(i)
+    }
+
+    companion object {
+        val APPID = "YOUR_GDT_APP_ID"
+        val NativePosID_GiftID = "YOUR_NATIVE_POS_ID"
+        val NativePosID_ExitSplashID = "YOUR_NATIVE_POS_ID"
+    }
+}

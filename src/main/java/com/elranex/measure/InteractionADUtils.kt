@@ -1,0 +1,7 @@
+package com.elranex.measure
+
+/**
+ * Declared as a singleton with no members.
+ */
+object InteractionADUtils {
+}

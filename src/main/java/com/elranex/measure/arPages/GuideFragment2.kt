@@ -1,0 +1,53 @@
+package com.elranex.measure.arPages
+
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.VideoView
+import androidx.fragment.app.Fragment
+import com.elranex.measure.R
+
+/**
+ * Second guide page: the texture icon and a hint that the surface needs texture so it can be
+ * recognised. It plays intro_2 on a loop.
+ */
+class GuideFragment2:Fragment() {
+    var videoView: VideoView?=null
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_guide, container, false)
+        videoView=view.findViewById(R.id.video_img)
+        val imgIcon=view.findViewById<ImageView>(R.id.icon)
+        val txtMsg=view.findViewById<TextView>(R.id.msg)
+        imgIcon.setBackgroundResource(R.drawable.ic_wenli)
+        // The text says the screen must show texture so the system can recognise it better.
+        txtMsg.text="确保屏幕有纹理\n这样系统才能更好的识别"
+        val uri= Uri.parse("android.resource://${requireActivity().packageName}/${R.raw.intro_2}")
+        videoView?.setVideoURI(uri)
+        videoView?.seekTo(0)
+        videoView?.requestFocus()
+        videoView?.start()
+        // Restarting on completion makes the clip loop for as long as the page is alive.
+        videoView?.setOnCompletionListener(object : MediaPlayer.OnCompletionListener{
+            override fun onCompletion(p0: MediaPlayer?) {
+                videoView?.start()
+            }
+        })
+        return view
+    }
+
+    /**
+     * The listener is cleared before suspend so that a late completion event cannot restart the
+     * released player.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        videoView?.stopPlayback()
+        videoView?.setOnCompletionListener(null)
+        videoView?.suspend()
+    }
+}
