@@ -74,7 +74,7 @@ class ResultActivity : BaseActivity() {
     }
 
     private fun showLikeDialog():Boolean{
-        if(!mModel.showLikeDialog){
+        if(!mModel.getShowLikeDialog()){
             return false
         }
         LikeDialog(this, R.style.dialog, object : LikeDialog.OnDialogListener{

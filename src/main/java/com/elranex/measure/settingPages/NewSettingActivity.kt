@@ -18,7 +18,7 @@ import android.widget.Switch
 import android.widget.TextView
 
 import com.zenvivel.privacy.AgreementActivity
-import com.zenvivel.privacy.PrivacyPolicyActivity
+import com.elranex.measure.PrivateActivity as PrivacyPolicyActivity
 import com.zenvivel.umlibrary.UMPostUtils
 import com.elranex.measure.BaseActivity
 import com.elranex.measure.R
