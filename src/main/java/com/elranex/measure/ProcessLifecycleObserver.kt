@@ -68,11 +68,10 @@ class ProcessLifecycleObserver(val application: App) : DefaultLifecycleObserver 
         try {
             val hotPattern = SMHolder.getInstance().hotSplash.getHotMode(application) //热启动模式
             limitTime = SMHolder.getInstance().hotSplash.getHotIntervalTime(application) //热启动间隔时间(按配置)
-            // The elapsed time is taken modulo one minute before converting to seconds, so only
-            // the seconds part counts: a 65 s pause gives 5, and a 30 s pause with limitTime 10
-            // gives 30 > 10, which triggers a relaunch. A limitTime of zero or less disables the
-            // relaunch.
-            if (((System.currentTimeMillis() - lastTime) % 60000 / 1000 > limitTime) && limitTime > 0) {
+            // The whole pause in seconds counts: a 65 s pause gives 65, and a 30 s pause with
+            // limitTime 10 gives 30 > 10, which triggers a relaunch. A limitTime of zero or less
+            // disables the relaunch.
+            if (((System.currentTimeMillis() - lastTime) / 1000 > limitTime) && limitTime > 0) {
                 var lanchIntent: Intent? = null
                 val limit = nowShowActivityName
 

@@ -115,7 +115,7 @@ class MainPresenter(handler: Handler) : MainContract.Presenter {
             // snapshotted first.
             measureHeight = sPhoneHeight - sCurDistance/tan(Math.toRadians(radian))
         } else if (radian>=90.0 && radian <=180.0) {
-            measureHeight = sCurDistance * Math.toRadians(radian.minus(90)) + sPhoneHeight
+            measureHeight = sCurDistance * tan(Math.toRadians(radian.minus(90))) + sPhoneHeight
         } else {
             measureHeight = if (Math.abs(radianY) == 90f) sPhoneHeight.toDouble() else 0.0
         }
