@@ -59,6 +59,7 @@ class PlatformActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
             UMPostUtils.onEvent(this@PlatformActivity, "ruler_click")
         }
         mMainPresenter = MainPresenter(mHandler)
+        mMainPresenter!!.initAllData()
         showHalfScreen()
     }
     private var mHandler = object : Handler(Looper.getMainLooper()) {
