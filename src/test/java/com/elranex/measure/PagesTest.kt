@@ -1,5 +1,6 @@
 package com.elranex.measure
 
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import com.elranex.measure.helpPages.HelpActivity
@@ -26,6 +27,7 @@ class PagesTest {
         val ruler = Robolectric.buildActivity(RulerActivity::class.java).setup().get()
         ruler.findViewById<View>(R.id.ruler_back)!!.performClick()
         assertTrue(ruler.isFinishing)
+        shadowOf(Looper.getMainLooper()).idle() // ButterKnife enables clicks again on the next loop
     }
 
     @Test
