@@ -343,6 +343,7 @@ public class Node implements Serializable {
                         path.moveTo(from.point.x, from.point.y);
                     }
                     path.lineTo(to.point.x, to.point.y);
+                    first = false;
                 } else if (fromVisible || toVisible) {
                     try {
                         Point3D start = points.get(i);
@@ -366,14 +367,13 @@ public class Node implements Serializable {
                             path.moveTo(from.point.x, from.point.y);
                             path.lineTo(cut.x, cut.y);
                         }
+                        first = false;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                // After the first segment, even one that was skipped because both ends were
-                // hidden, later segments only lineTo. A hidden-hidden first segment therefore
-                // leaves the next visible part without a moveTo.
-                first = false;
+                // first is cleared only when something is drawn, so a segment skipped because
+                // both ends are hidden still lets the next visible part start with a moveTo.
             }
         }
         return path;
@@ -795,11 +795,11 @@ public class Node implements Serializable {
     public Pair<Float, Direction> measureAngle(Point3D first, Point3D vertex, Point3D last) {
         Plane plane = this.plane;
         if (plane == null) {
-            // Without a plane, the two vectors are formed as sums with the vertex, not
-            // differences. An angle of 180° or more becomes 360 - angle with CCW; anything below
-            // is CW.
-            Point3D firstDirection = first.plus(vertex);
-            Point3D lastDirection = last.plus(vertex);
+            // Without a plane, the two directions are the differences from the vertex, as in the
+            // plane branch below. An angle of 180° or more becomes 360 - angle with CCW; anything
+            // below is CW.
+            Point3D firstDirection = first.minus(vertex);
+            Point3D lastDirection = last.minus(vertex);
             firstDirection.normalize();
             lastDirection.normalize();
             float angle = firstDirection.angleDegrees(lastDirection);
