@@ -91,7 +91,10 @@ public class ARulerView extends ARBaseView {
                 return true;
             }
         });
-        setSurfaceViewTouchListener((v, event) -> gestureDetector.onTouchEvent(event) || true);
+        setSurfaceViewTouchListener((v, event) -> {
+            gestureDetector.onTouchEvent(event);
+            return true;
+        });
     }
 
     public NodeType getRulerType() {

@@ -54,6 +54,22 @@ class GeometryTest {
     }
 
     @Test
+    fun screenEdgeCrossingMapsBackOntoTheSegment() {
+        Node.updateCamera(Pose(floatArrayOf(0f, 0f, 0f), floatArrayOf(0f, 0f, 0f, 1f)), identity(), projection(), w, h, h, w)
+        val a = Point3D(0f, 0f, -2f)
+        val b = Point3D(8f, 0f, -2f) // projects to x = 100 + 100 * 0.5 * 8 / 2 = 300, beyond the right edge
+        val segment = arrayOf(Projection.project(projection(), a, w, h), Projection.project(projection(), b, w, h))
+        val hit = Geometry.intersectEdge(arrayOf(Point2D(200f, 0f), Point2D(200f, 100f)), segment)!!
+        assertEquals(200f, hit.x, 1e-3f)
+        assertEquals(50f, hit.y, 1e-3f)
+        assertNull(Geometry.intersectEdge(arrayOf(Point2D(0f, 0f), Point2D(0f, 100f)), segment)) // left edge: not crossed
+        val onSegment = Geometry.pointOnSegment(hit, a, b)!!
+        assertEquals(4f, onSegment.x, 1e-3f) // x = 4 at z = -2 shows at the right edge
+        assertEquals(-2f, onSegment.z, 1e-3f)
+        assertNull(Geometry.pointOnSegment(null, a, b))
+    }
+
+    @Test
     fun unitFactorsFromMetres() {
         Node.appContext = RuntimeEnvironment.getApplication()
         assertEquals(100f, Units.getFactor(Node.UnitType.CENTIMETERS), 1e-4f)
