@@ -5,9 +5,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
-import com.zenvivel.utils.PopwindowsManager
+import com.zenvivel.dtcommon.utils.PopwindowsManager
+import com.zenvivel.dtcommon.utils.PermissionAlertPopWin
 import com.elranex.measure.BaseActivity
 import com.elranex.measure.R
+import com.elranex.measure.arPages.activity.ARGuideActivity
 import com.tools.permissions.library.DOPermissions
 
 /**
@@ -18,6 +20,7 @@ class ARRouteActivity : BaseActivity(),DOPermissions.DOPermissionsCallbacks{
         Manifest.permission.CAMERA
     )
     private val popwindowsManager= PopwindowsManager()
+    private val PERMISSION_REQUEST_CODE = 999
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,6 +34,12 @@ class ARRouteActivity : BaseActivity(),DOPermissions.DOPermissionsCallbacks{
          val btnCheck=findViewById<Button>(R.id.btn_check)
         btnCheck.setOnClickListener(object : View.OnClickListener{
              override fun onClick(v: View?) {
+                 popwindowsManager.showPermissionPopWin(this@ARRouteActivity, getString(R.string.ar_route_camera_msg), object : PermissionAlertPopWin.onClickCallback {
+                     override fun onClickAgree() {
+                         DOPermissions.getInstance().getPermissions(this@ARRouteActivity, getString(R.string.ar_route_camera_msg), PERMISSION_REQUEST_CODE, *pers)
+                         popwindowsManager.dismissPermissionPopWin()
+                     }
+                 })
              }
 
           })
@@ -46,7 +55,9 @@ class ARRouteActivity : BaseActivity(),DOPermissions.DOPermissionsCallbacks{
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-
+        if (requestCode == PERMISSION_REQUEST_CODE) {
+            startActivity(Intent(this, ARGuideActivity::class.java))
+        }
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {

@@ -380,6 +380,7 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
                 .build()
         )
 
+        App.sARUnitTypeIndex = unitIndex
         rulerReset()
         PreferencesUtil.saveValue("unit_type_index", unitIndex)
     }

@@ -11,9 +11,9 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dalnolin.arulerkit.node.Node
-import com.zenvivel.dtcommon.privacy.AgreementActivity
+import com.zenvivel.privacy.AgreementActivity
 import com.zenvivel.dtcommon.privacy.ICPActivity
-import com.zenvivel.dtcommon.privacy.PrivacyPolicyActivity
+import com.elranex.measure.PrivateActivity as PrivacyPolicyActivity
 import com.elranex.measure.App
 import com.elranex.measure.R
 import com.elranex.measure.utils.PreferencesUtil
@@ -30,8 +30,8 @@ class SettingPopWin(mContext: Context?, itemsOnClick: ItemOnClickCallback?) : Po
      * Both indexes start from the values held in App, so the popup opens on the current
      * selections.
      */
-    private var curUnitIndex :Int = App.sarUnitTypeIndex
-    private var curVideoTimeIndex :Int = App.sarVideoTimeIndex
+    private var curUnitIndex :Int = App.sARUnitTypeIndex
+    private var curVideoTimeIndex :Int = App.sARVideoTimeIndex
 
     private var unitTxt:TextView? =null
     private var videoTimeTxt:TextView? =null
@@ -76,11 +76,11 @@ class SettingPopWin(mContext: Context?, itemsOnClick: ItemOnClickCallback?) : Po
             }
             unitTxt?.text=App.unitName[curUnitIndex]
             // The unit is not written to App or preferences here; the callback receiver has to
-            // keep sarUnitTypeIndex in step, or the next popup opens on the old unit.
+            // keep sARUnitTypeIndex in step, or the next popup opens on the old unit.
             itemsOnClick?.itemOnClick(curUnitIndex, App.unitType[curUnitIndex])
         }
 
-        // Cycles the same way as units, but updates App.sarVideoTimeIndex and saves it under
+        // Cycles the same way as units, but updates App.sARVideoTimeIndex and saves it under
         // "video_time_index", so the choice survives a restart with no callback involved.
         videoTimeLayout?.setOnClickListener{
             curVideoTimeIndex++
@@ -88,8 +88,8 @@ class SettingPopWin(mContext: Context?, itemsOnClick: ItemOnClickCallback?) : Po
                 curVideoTimeIndex =0
             }
             videoTimeTxt?.text=App.videoTimeName[curVideoTimeIndex]
-            App.sarVideoTimeIndex = curVideoTimeIndex
-            PreferencesUtil.saveValue("video_time_index", App.sarVideoTimeIndex)
+            App.sARVideoTimeIndex = curVideoTimeIndex
+            PreferencesUtil.saveValue("video_time_index", App.sARVideoTimeIndex)
         }
         versionTxt?.text =Utils.getVersionName(mContext).toString()
         feedBackLayout?.setOnClickListener{
