@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.dalnolin.arulerkit.node.Node
+import com.dalnolin.arulerkit.node.NodeType
 import com.elranex.measure.utils.PreferencesUtil
 
 class App : Application() {
@@ -15,6 +17,15 @@ class App : Application() {
         var sARNodeTypeIndex = 0
         var sARUnitTypeIndex = 0
         var sARVideoTimeIndex = 0
+
+        /** The AR ruler's modes (icon, name, type at one index), units and video lengths in seconds. */
+        val modeIcon = arrayOf(R.drawable.ar_mode_edge, R.drawable.ar_mode_polyline, R.drawable.ar_mode_polygon, R.drawable.ar_mode_angle, R.drawable.ar_mode_height)
+        val modeName = arrayOf("距离", "折线", "面积", "角度", "高度")
+        val modeType = arrayOf(NodeType.EDGE, NodeType.POLYLINE, NodeType.POLYGON, NodeType.ANGLE, NodeType.HEIGHT)
+        val unitName = arrayOf("厘米", "米", "毫米", "英寸", "英尺", "码")
+        val unitType = arrayOf(Node.UnitType.CENTIMETERS, Node.UnitType.METERS, Node.UnitType.MILLIMETERS, Node.UnitType.INCHES, Node.UnitType.FOOT, Node.UnitType.YARD)
+        val videoTime = arrayOf(15, 30, 60)
+        val videoTimeName = arrayOf("15秒", "30秒", "60秒")
     }
 
     lateinit var observer: ProcessLifecycleObserver
