@@ -136,7 +136,7 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
         })
         settingImg?.setOnClickListener {
             UMPostUtils.onEvent(this, "new_mode_item_click")
-            settingPopWin.showAtLocation(findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0)
+            settingPopWin.showAtLocation(findViewById<View>(R.id.drawer_layout), Gravity.CENTER, 0, 0)
         }
 
         val arModePopWin = ArModePopWin(this, object : ArModePopWin.itemOnClickCallback {
@@ -146,7 +146,7 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
         })
         arModeImg?.setOnClickListener {
             UMPostUtils.onEvent(this, "new_fp_mode_click")
-            arModePopWin.showAtLocation(findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0)
+            arModePopWin.showAtLocation(findViewById<View>(R.id.drawer_layout), Gravity.CENTER, 0, 0)
 
         }
 
@@ -185,7 +185,7 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
                         PhotoModePopWin(this@ARRuleActivity, pathFile, object : PhotoModePopWin.itemOnClickCallback {
                             override fun itemOnClick(modeName: String, modeIconResId: Int) {
                             }
-                        }).showAtLocation(findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0)
+                        }).showAtLocation(findViewById<View>(R.id.drawer_layout), Gravity.CENTER, 0, 0)
                     }
                 }
             }
