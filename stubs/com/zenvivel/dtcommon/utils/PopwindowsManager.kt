@@ -28,9 +28,9 @@ class PopwindowsManager {
     }
 
     companion object {
-        private val instance by lazy { PopwindowsManager() }
+        private val sInstance by lazy { PopwindowsManager() }
 
         @JvmStatic
-        fun getInstance(): PopwindowsManager = instance
+        fun getInstance(): PopwindowsManager = sInstance
     }
 }
