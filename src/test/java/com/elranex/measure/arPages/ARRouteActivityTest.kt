@@ -37,6 +37,7 @@ class ARRouteActivityTest {
         (shadowOf(app).latestPopupWindow as PermissionAlertPopWin).agreeBtn.performClick()
         val request = shadowOf(route).lastRequestedPermission
         assertArrayEquals(arrayOf(Manifest.permission.CAMERA), request.requestedPermissions)
+        shadowOf(route).nextStartedActivity // the system's permission dialog
 
         route.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertNull(shadowOf(route).nextStartedActivity)

@@ -69,7 +69,7 @@ class VideoPlayActivityTest {
     @Test
     fun saveCopiesTheVideoIntoTheGalleryAndCloses() {
         val resolver = shadowOf(activity.contentResolver)
-        resolver.setNextDatabaseIdForInserts(7)
+        resolver.setNextDatabaseIdForInserts(6) // the shadow hands out the id after this one
         val saved = ByteArrayOutputStream()
         resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 7), saved)
         click(R.id.img_save)
