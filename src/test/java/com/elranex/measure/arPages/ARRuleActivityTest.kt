@@ -1,6 +1,7 @@
 package com.elranex.measure.arPages
 
 import android.Manifest
+import android.app.AppOpsManager
 import android.content.ContentUris
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -48,9 +49,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLegacyCanvas
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
@@ -79,6 +80,9 @@ class ARRuleActivityTest {
         val pm = shadowOf(app.packageManager)
         pm.setSystemFeature("android.hardware.camera.ar", capable)
         if (capable) pm.installPackage(PackageInfo().apply { packageName = "com.google.ar.core"; longVersionCode = 240000000L })
+        ShadowEnvironment.addExternalDir("sdcard")
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
         if (granted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
     }
 
@@ -243,13 +247,12 @@ class ARRuleActivityTest {
         assertEquals("image/jpeg", send.type)
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!.path!!.endsWith(file.name))
 
-        val resolver = shadowOf(a.contentResolver)
-        resolver.setNextDatabaseIdForInserts(6) // the shadow hands out the id after this one
-        val saved = ByteArrayOutputStream()
-        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), saved)
         photo.saveImg!!.performClick()
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, resolver.insertStatements.single().uri)
-        assertEquals(0xD8.toByte(), saved.toByteArray()[1]) // a JPEG
+        val gallery = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val id = a.contentResolver.query(gallery, arrayOf(MediaStore.MediaColumns._ID), null, null, null)!!
+            .use { assertEquals(1, it.count); it.moveToFirst(); it.getLong(0) }
+        val saved = a.contentResolver.openInputStream(ContentUris.withAppendedId(gallery, id))!!.use { it.readBytes() }
+        assertEquals(0xD8.toByte(), saved[1]) // a JPEG
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast())
         assertFalse(photo.isShowing)
 

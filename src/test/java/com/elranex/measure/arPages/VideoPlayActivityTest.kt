@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
 import java.io.File
 
 /** The preview of a recorded video: play, pause, replay, save to the gallery, share, close. */
@@ -68,15 +67,13 @@ class VideoPlayActivityTest {
 
     @Test
     fun saveCopiesTheVideoIntoTheGalleryAndCloses() {
-        val resolver = shadowOf(activity.contentResolver)
-        resolver.setNextDatabaseIdForInserts(6) // the shadow hands out the id after this one
-        val saved = ByteArrayOutputStream()
-        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 7), saved)
         click(R.id.img_save)
-        val insert = resolver.insertStatements.single()
-        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, insert.uri)
-        assertEquals(file.name, insert.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
-        assertArrayEquals(file.readBytes(), saved.toByteArray())
+        val gallery = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+        val id = activity.contentResolver.query(gallery, arrayOf(MediaStore.MediaColumns._ID),
+            MediaStore.MediaColumns.DISPLAY_NAME + "=?", arrayOf(file.name), null)!!.use { it.moveToFirst(); it.getLong(0) }
+        activity.contentResolver.openInputStream(ContentUris.withAppendedId(gallery, id))!!.use {
+            assertArrayEquals(file.readBytes(), it.readBytes())
+        }
         assertEquals("视频保存成功", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
     }
