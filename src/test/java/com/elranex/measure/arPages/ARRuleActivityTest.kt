@@ -283,10 +283,10 @@ class ARRuleActivityTest {
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.video_bottom_layout)!!.visibility)
         click(a, R.id.img_startrecord)
         assertEquals(ARRuleActivity.RecordStatus.RECORDING, a.mRecordStatus)
-        idle(Duration.ofSeconds(30))
+        idle(Duration.ofMillis(30500))
         assertEquals("00:30", time.text.toString())
         assertEquals(ARRuleActivity.RecordStatus.RECORDING, a.mRecordStatus)
-        idle(Duration.ofSeconds(1))
+        idle(Duration.ofSeconds(1)) // past the 30 seconds: it stops and opens the preview
         val preview = next(a)
         assertEquals(VideoPlayActivity::class.java.name, preview.component!!.className)
         assertEquals(a.mCurVideoPath, preview.getStringExtra("file_path"))
@@ -296,7 +296,7 @@ class ARRuleActivityTest {
         Thread.sleep(1001) // record buttons take one press a second
         click(a, R.id.img_videorecord)
         click(a, R.id.img_startrecord)
-        idle(Duration.ofSeconds(2))
+        idle(Duration.ofMillis(2500))
         assertEquals("00:02", time.text.toString())
         click(a, R.id.video_close)
         var quit = ShadowDialog.getLatestDialog() as QuitRecordDialog

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -34,6 +35,7 @@ class VideoPlayActivityTest {
 
     @Before
     fun open() {
+        ShadowEnvironment.addExternalDir("sdcard")
         Utils.initBaseDir()
         file = File(Utils.sFileBasePath + "1700000000000.mp4")
         file.writeBytes(ByteArray(64) { it.toByte() })
