@@ -74,6 +74,7 @@ class ARRuleActivityTest {
         App.sARUnitTypeIndex = 0
         App.sARVideoTimeIndex = 0
         Node.unitType = null
+        forgetFileProviderRoots()
     }
 
     private fun device(capable: Boolean = true, granted: Boolean = true) {

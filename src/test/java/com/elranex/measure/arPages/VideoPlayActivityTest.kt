@@ -36,6 +36,7 @@ class VideoPlayActivityTest {
     @Before
     fun open() {
         ShadowEnvironment.addExternalDir("sdcard")
+        forgetFileProviderRoots()
         Utils.initBaseDir()
         file = File(Utils.sFileBasePath + "1700000000000.mp4")
         file.writeBytes(ByteArray(64) { it.toByte() })
