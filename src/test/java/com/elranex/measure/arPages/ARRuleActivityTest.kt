@@ -77,14 +77,15 @@ class ARRuleActivityTest {
         forgetFileProviderRoots()
     }
 
-    private fun device(capable: Boolean = true, granted: Boolean = true) {
+    private fun device(capable: Boolean = true, granted: Boolean = true, allFiles: Int = AppOpsManager.MODE_ALLOWED) {
         val pm = shadowOf(app.packageManager)
         pm.setSystemFeature("android.hardware.camera.ar", capable)
         if (capable) pm.installPackage(PackageInfo().apply { packageName = "com.google.ar.core"; longVersionCode = 240000000L })
         ShadowEnvironment.addExternalDir("sdcard")
         shadowOf(app.getSystemService(AppOpsManager::class.java))
-            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
-        if (granted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
+            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, allFiles)
+        if (granted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (granted) shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
     }
 
     private fun idle(d: Duration = Duration.ZERO) = shadowOf(Looper.getMainLooper()).idleFor(d)
@@ -328,5 +329,25 @@ class ARRuleActivityTest {
             view.findViewById<View>(id).performClick()
             assertEquals(page.name, next(a).component!!.className)
         }
+    }
+
+    @Test
+    fun recordingAsksForTheMicrophoneAndPhotosForAllFilesAccess() {
+        device(allFiles = AppOpsManager.MODE_ERRORED)
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        val a = ruler()
+        click(a, R.id.img_videorecord)
+        popup<PermissionAlertPopWin>().agreeBtn.performClick()
+        assertArrayEquals(arrayOf(Manifest.permission.RECORD_AUDIO), shadowOf(a).lastRequestedPermission.requestedPermissions)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.video_bottom_layout)!!.visibility)
+
+        next(a) // the system's permission dialog
+        click(a, R.id.img_camera)
+        val popWin = popup<PermissionAlertPopWin>()
+        popWin.agreeBtn.performClick()
+        assertEquals(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, next(a).action)
+        assertFalse(popWin.isShowing)
+        idle()
+        assertFalse(File(Utils.sFileBasePath).listFiles().orEmpty().any { it.name.endsWith(".jpg") })
     }
 }
