@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import org.robolectric.RuntimeEnvironment
 import com.dtbus.ggs.KGSManager
+import com.elranex.measure.arPages.ARmanager
+import com.elranex.measure.arPages.base.ARConstant
 import com.elranex.measure.helpPages.HelpActivity
 import com.elranex.measure.mainPages.MainPresenter
 import com.elranex.measure.mainPages.MeasureActivity
@@ -47,6 +49,7 @@ class HomeTest {
 
     @Test
     fun launcherOpensHome() {
+        ARmanager.setARstatus(app, ARConstant.ARStatus.unsupport_ar) // without AR the launcher opens home
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
         assertEquals(PlatformActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
