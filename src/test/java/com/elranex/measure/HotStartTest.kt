@@ -48,7 +48,7 @@ class HotStartTest {
 
     private fun home(): ActivityController<PlatformActivity> {
         val home = Robolectric.buildActivity(PlatformActivity::class.java).setup()
-        assertNull("not on the first start", shadowOf(app).nextStartedActivity?.takeIf { it.component?.className != PlatformActivity::class.java.name })
+        assertNull("not on the first start", shadowOf(app).nextStartedActivity)
         return home
     }
 

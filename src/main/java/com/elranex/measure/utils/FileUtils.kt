@@ -6,8 +6,5 @@ object FileUtils {
     /**
      * Deletes a file, or a folder with everything in it; true when nothing is left.
      */
-    fun delete(file: File): Boolean {
-        if (!file.exists()) return true
-        return file.deleteRecursively()
-    }
+    fun delete(file: File): Boolean = file.deleteRecursively()
 }
