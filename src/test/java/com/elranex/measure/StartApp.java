@@ -30,8 +30,13 @@ public class StartApp {
         String pkg = RuntimeEnvironment.getApplication().getPackageName(), name = System.getProperty("start.activity", "");
         Activity activity = launch(name.isEmpty()
             ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg)
-            : new Intent().setClassName(pkg, name.contains(".") ? name : pkg + "." + name));
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) activity = launch(next);
+            : new Intent().setClassName(pkg, className(pkg, name)));
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; activity = launch(next)) {
+            if (next.getComponent() == null || !pkg.equals(next.getComponent().getPackageName())) { // a system screen (permission request, store, share sheet)
+                System.out.println("Not followed: " + next);
+                break;
+            }
+        }
         System.out.println("Screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         printTexts(root);
@@ -47,6 +52,15 @@ public class StartApp {
         System.out.println("Started: " + intent.getComponent().getClassName());
         Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** A name in the app's package ("PlatformActivity", "mainPages.MeasureActivity"), else a full class name. */
+    private static String className(String pkg, String name) {
+        try {
+            return Class.forName(pkg + "." + name, false, StartApp.class.getClassLoader()).getName();
+        } catch (ClassNotFoundException e) {
+            return name;
+        }
     }
 
     private static void printTexts(View v) {
