@@ -1,5 +1,6 @@
 // Stand-in for ARCore's com.google.ar.core.Frame (ARCore is not served by any registry): one update
-// of the stand-in scene; hit tests intersect the tapped pixel's ray with the tracked planes.
+// of the stand-in scene; hit tests intersect the tapped pixel's ray with the tracked planes' infinite
+// extension, as ARCore's do (the caller checks Plane.isPoseInPolygon).
 package com.google.ar.core;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class Frame {
         return new PointCloud();
     }
 
-    /** Hits, nearest first, of the ray through view pixel (x, y) with each tracked plane. */
+    /** Hits, nearest first, of the ray through view pixel (x, y) with each tracked plane, inside its polygon or not. */
     public List<HitResult> hitTest(float x, float y) {
         List<HitResult> hits = new ArrayList<>();
         if (camera.getTrackingState() != TrackingState.TRACKING) {
@@ -57,10 +58,8 @@ public class Frame {
             }
             Pose hitPose = new Pose(new float[]{origin[0] + t * direction[0], origin[1] + t * direction[1], origin[2] + t * direction[2]},
                     center.getRotationQuaternion());
-            if (plane.isPoseInPolygon(hitPose)) {
-                float length = (float) Math.sqrt(direction[0] * direction[0] + direction[1] * direction[1] + direction[2] * direction[2]);
-                hits.add(new HitResult(hitPose, t * length, plane));
-            }
+            float length = (float) Math.sqrt(direction[0] * direction[0] + direction[1] * direction[1] + direction[2] * direction[2]);
+            hits.add(new HitResult(hitPose, t * length, plane));
         }
         hits.sort((a, b) -> Float.compare(a.getDistance(), b.getDistance()));
         return hits;
