@@ -1,12 +1,12 @@
 package api.bean
 
-import com.qq.e.ads.nativ.NativeUnifiedADData
+import com.qq.e.ads.nativ.NativeADDataRef
 
 /**
  * Wraps one loaded ad item. Every property reads through to the wrapped object on each access, so
  * values follow its current state (download progress, status) rather than a snapshot.
  */
-class TX_NativeBean(var nativeGDTDataRef: NativeUnifiedADData) : API_TX_NativeBean {
+class TX_NativeBean(var nativeGDTDataRef: NativeADDataRef) : API_TX_NativeBean {
 
     override val title: String
         get() { return nativeGDTDataRef.title }
@@ -21,7 +21,7 @@ class TX_NativeBean(var nativeGDTDataRef: NativeUnifiedADData) : API_TX_NativeBe
         get() { return nativeGDTDataRef.imgUrl }
 
     override fun isAPP(): Boolean {
-        return nativeGDTDataRef.isAppAd
+        return nativeGDTDataRef.isAPP
     }
 
     override fun getAPPStatus(): Int {

@@ -108,10 +108,10 @@ class Gdt_flashlight : API_TX() {
                 callBack.onGDTLoadedList(dates)
             }
 
-            // No-ad and error make no callback, so callers hear back only when ads load.
-            override fun onNoAD(adError: AdError?) {}
+            // No-ad and error report a failed load to the callback.
+            override fun onNoAD(adError: AdError?) { callBack.onGDTLoadFailed() }
             override fun onADStatusChanged(nativeADDataRef: NativeADDataRef) {}
-            override fun onADError(nativeADDataRef: NativeADDataRef?, adError: AdError?) {}
+            override fun onADError(nativeADDataRef: NativeADDataRef?, adError: AdError?) { callBack.onGDTLoadFailed() }
         })
         nativeAD.loadAD(i)
     }

@@ -67,10 +67,10 @@ class Gdt_flashlight : API_TX() {
                 callBack.onGDTLoadedList(dates)
             }
 
-            // No-ad and error send nothing to the callback; only a load reports back.
-            override fun onNoAD(adError: AdError?) {}
+            // No-ad and error report a failed load to the callback.
+            override fun onNoAD(adError: AdError?) { callBack.onGDTLoadFailed() }
             override fun onADStatusChanged(nativeADDataRef: NativeADDataRef) {}
-            override fun onADError(nativeADDataRef: NativeADDataRef?, adError: AdError?) {}
+            override fun onADError(nativeADDataRef: NativeADDataRef?, adError: AdError?) { callBack.onGDTLoadFailed() }
         })
         nativeAD.loadAD(i)
     }

@@ -47,6 +47,7 @@ class Gdt_folderbox : API_TX() {
             }
 
             override fun onNoAD(adError: AdError?) {
+                mCallback.onGDTLoadFailed()
             }
 
             override fun onADError(nativeADDataRef: NativeADDataRef?, error: AdError?) {
@@ -75,9 +76,11 @@ class Gdt_folderbox : API_TX() {
             }
 
             override fun onNoAD(p0: AdError?) {
+                callBack.onGDTLoadFailed()
             }
 
             override fun onADError(p0: NativeADDataRef?, p1: AdError?) {
+                callBack.onGDTLoadFailed()
             }
 
 
@@ -99,6 +102,7 @@ class Gdt_folderbox : API_TX() {
                 callBack.onGDTLoaded(tempList)
             }
             override fun onADError(p0: NativeADDataRef?, p1: AdError?) {
+                callBack.onNoGDT()
             }
             override fun onNoAD(p0: AdError?) {
                 callBack.onNoGDT()

@@ -177,13 +177,14 @@ class LoadMoreAdapter(
                 })
             }else if (contentData.type == ContentAdType.INFORMATION) {
                 val contentData : ContentData = contentData as ContentData
-                // An empty image list hides the count badge. The logo is then not reloaded, so the
-                // image from the recycled holder's earlier item can stay.
+                // An empty image list hides the count badge and clears the logo, so a recycled row
+                // does not keep its earlier item's image.
                 if (contentData.images.size > 0) {
                     b_2.b(context).a(contentData.images.get(0)).a(holder.imgLogo)
                     holder.imgSize.setVisibility(View.VISIBLE)
                     holder.imgSize.setText("${contentData.images.size}图")
                 } else {
+                    holder.imgLogo.setImageDrawable(null)
                     holder.imgSize.setVisibility(View.GONE)
                 }
                 holder.textName.setText(contentData.title)

@@ -38,6 +38,7 @@ class TX_Info : InfoListAPI_TX() {
     override fun loadInfo(context: Context?, apppid: String?, callBack: InfoListAPI_TX.LoadInfoCallBack?): View? {
         contentDataList.clear()
         index = 0
+        selectedTab = 0
         initView(context!!)
         setTx(context, apppid, callBack)
         return view
@@ -88,7 +89,9 @@ class TX_Info : InfoListAPI_TX() {
         })
         //下拉刷新
         refreshLayout!!.setOnRefreshListener {
-            // Pull-to-refresh leaves refreshing true, so the result replaces the current list.
+            // Pull-to-refresh leaves refreshing true, so the result replaces the current list
+            // with the category's first page.
+            index = 0
             content?.loadAD(index, mIds[selectedTab], true)
         }
 

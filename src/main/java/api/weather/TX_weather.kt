@@ -19,11 +19,8 @@ class TX_weather : Weather_API_TX() {
             override fun onADLoaded(list: MutableList<out NativeADDataRef>?) {
                 //广告加载成功，返回广告数据对象列表
                 if (list == null || list.isEmpty()) return
-                // The list is created once and never cleared, so each success callback receives
-                // this same list, holding beans from every earlier load as well.
-                if (nativeGDTDataRefApplyList == null) {
-                    nativeGDTDataRefApplyList = ArrayList()
-                }
+                // Each load hands the callback a new list holding only this load's beans.
+                nativeGDTDataRefApplyList = ArrayList()
                 list.forEach {
                     nativeGDTDataRefApplyList!!.add(TX_NativeBean(it))
                 }

@@ -123,6 +123,7 @@ class ADVInfoManage {
 
                                 override fun onRenderFail(msg: String, code: Int) {
                                     Log.e(TAG, "showInfoADV() CSJMORE onRenderFail code:$code msg:$msg")
+                                    nextInfoIndex()
                                 }
 
                                 override fun onClicked() {
@@ -136,8 +137,8 @@ class ADVInfoManage {
                                 override fun onError(code: Int, message: String) {
                                     Log.e(TAG, "showInfoADV() CSJMORE code:$code msg:$message")
                                     onPostUm(advType.name + "_error=code:" + code + " msg:" + message)
-                                    // An error moves on to the next network in the order; render
-                                    // failures here only log and do not.
+                                    // An error moves on to the next network in the order, as a
+                                    // render failure does.
                                     nextInfoIndex()
                                 }
                             })
@@ -188,7 +189,7 @@ class ADVInfoManage {
                                 }
 
                                 override fun onRenderFail(msg: String, code: Int) {
-
+                                    nextInfoIndex()
                                 }
                             })
                     } else {
@@ -346,9 +347,8 @@ class ADVInfoManage {
             SMADVTypeEnum.GDT -> gdtInfoposid
             else -> hwInfoposid
         }
-        // When the id is null, nothing loads and nextInfoIndex is not called, so the chain stops
-        // silently. An empty id instead skips to the next network inside showInfoADV.
-        if (infoView != null && posid != null) showInfoADV(activity!!, infoView!!, posid, advType)
+        // A null id counts as an empty one, which skips to the next network inside showInfoADV.
+        if (infoView != null) showInfoADV(activity!!, infoView!!, posid ?: "", advType)
     }
 
     /**
