@@ -955,6 +955,8 @@ public class Node implements Serializable {
         return new Point3D(inverseLocalPose.transformPoint(worldPoint));
     }
 
+    private final EdgeHit[] edgeHitCache = new EdgeHit[6];
+
     /// Ищет ближайшее к камере пересечение луча с рёбрами ломаной.
     public EdgeHit findEdgeHit(List<Point3D> points, Ray ray, int slot) {
         // The vertical plane through the camera contains the ray. Hits behind the camera along
@@ -972,9 +974,9 @@ public class Node implements Serializable {
                 hits.add(new EdgeHit(i, hit));
             }
         }
-        // The cache is a fresh local on every call, so cached hits are not kept between calls. A
+        // The cache keeps each slot's last hit between calls, for frames where nothing is hit. A
         // slot must be below 6; slot 0 or less skips caching and returns null when nothing is hit.
-        EdgeHit[] cache = new EdgeHit[6];
+        EdgeHit[] cache = edgeHitCache;
         if (hits.size() != 0) {
             // The nearest hit to the camera comes first.
             hits.sort((first, second) -> Float.compare(

@@ -93,8 +93,8 @@ public class ARBaseView extends RelativeLayout implements ARSurfaceView.Renderer
 
     /**
      * Takes at most the first three configs, sorts them by image height ascending, then indexes 0,
-     * 1 or 2 for low, medium or high. With fewer than three configs, medium or high throws
-     * IndexOutOfBoundsException, and an empty list throws on the first get.
+     * 1 or 2 for low, medium or high. With fewer than three configs, medium and high take the
+     * highest there is; an empty list throws on the first get.
      */
     public static CameraConfig chooseCameraConfig(List<CameraConfig> cameraConfigList, ARCoreConfig.ImageResolution imageResolution) {
         // Copies the sublist so sorting leaves the caller's list untouched.
@@ -110,10 +110,10 @@ public class ARBaseView extends RelativeLayout implements ARSurfaceView.Renderer
                 chosenCameraConfig = configList.get(0);
                 break;
             case HIGH_RESOLUTION:
-                chosenCameraConfig = configList.get(2);
+                chosenCameraConfig = configList.get(Math.min(2, configList.size() - 1));
                 break;
             case MEDIUM_RESOLUTION:
-                chosenCameraConfig = configList.get(1);
+                chosenCameraConfig = configList.get(Math.min(1, configList.size() - 1));
                 break;
         }
         return chosenCameraConfig;
@@ -358,12 +358,14 @@ public class ARBaseView extends RelativeLayout implements ARSurfaceView.Renderer
                         .setAugmentedFaceMode(Config.AugmentedFaceMode.DISABLED)
                         .setDepthMode(Config.DepthMode.DISABLED)
                         .setFocusMode(coreConfig.isAutoFocus() ? Config.FocusMode.AUTO : Config.FocusMode.FIXED);
-                // An unsupported config reports device incompatibility and returns, leaving the
-                // created session unconfigured and stored in the field.
+                // An unsupported config reports device incompatibility and returns; the session is
+                // closed and dropped, so the next resume checks again.
                 if (!session.isSupported(config)) {
                     if (exceptionListener != null) {
                         exceptionListener.onUnavailableDeviceNotCompatibleException(getContext().getString(R.string.ar_not_supported));
                     }
+                    this.session.close();
+                    this.session = null;
                     return;
                 }
                 this.session.configure(config);

@@ -48,9 +48,11 @@ public class ARImageView extends AppCompatImageView {
     @Override
     public void setImageBitmap(Bitmap bitmap) {
         super.setImageBitmap(bitmap);
-        // The ratio follows the bitmap's height over width; a null bitmap throws here after the
-        // superclass call.
-        setRatio((float) bitmap.getHeight() / (float) bitmap.getWidth());
+        // The ratio follows the bitmap's height over width; a null bitmap (clearing the image)
+        // keeps the ratio.
+        if (bitmap != null) {
+            setRatio((float) bitmap.getHeight() / (float) bitmap.getWidth());
+        }
     }
 
     public void setRatio(float ratio) {

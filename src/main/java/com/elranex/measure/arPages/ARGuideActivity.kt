@@ -51,6 +51,7 @@ class ARGuideActivity : AppCompatActivity(){
                 it.putExtra("isSplash",true)
             })
             finish()
+            return
         }
 
         mGuideFragment1= GuideFragment1().apply {  }
@@ -83,6 +84,7 @@ class ARGuideActivity : AppCompatActivity(){
      */
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         if (mBroadcastManager != null) {
             mBroadcastManager!!.unregisterReceiver(mDataRefreshReceiver!!)
         }

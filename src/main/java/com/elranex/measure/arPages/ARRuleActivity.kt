@@ -262,9 +262,9 @@ class ARRuleActivity : AppCompatActivity(),ARulerView.MeasureStateListener,DOPer
                     videoTxt?.setText("00:0$mCurVideoTime")
                 }
                 // mCurVideoTime starts at 0 and is bumped before this check, so with a limit of 10
-                // the timer shows 00:11 and the recording stops on that eleventh tick, about one
-                // second past the chosen length.
-                if(mCurVideoTime > App.videoTime[App.sARVideoTimeIndex].toInt()){
+                // the timer shows 00:10 and the recording stops on that tenth tick, at the chosen
+                // length.
+                if(mCurVideoTime >= App.videoTime[App.sARVideoTimeIndex].toInt()){
                     handler.removeCallbacks(runnable)
                     finishRecordVideo()
                 }else{
@@ -368,7 +368,8 @@ class ARRuleActivity : AppCompatActivity(),ARulerView.MeasureStateListener,DOPer
                     object : MediaRecorder.OnErrorListener {
                         @RequiresApi(Build.VERSION_CODES.N)
                         override fun onError(mr: MediaRecorder?, what: Int, extra: Int) {
-                            { }
+                            arView?.stopRecording()
+                            setRecordCurStatus(RecordStatus.MEASURE)
                         }
                     },
                     object : MediaRecorder.OnInfoListener {
@@ -389,7 +390,8 @@ class ARRuleActivity : AppCompatActivity(),ARulerView.MeasureStateListener,DOPer
                         object : MediaRecorder.OnErrorListener {
                             @RequiresApi(Build.VERSION_CODES.N)
                             override fun onError(mr: MediaRecorder?, what: Int, extra: Int) {
-                                { }
+                                arView?.stopRecording()
+                                setRecordCurStatus(RecordStatus.MEASURE)
                             }
                         },
                         object : MediaRecorder.OnInfoListener {
@@ -563,9 +565,12 @@ class ARRuleActivity : AppCompatActivity(),ARulerView.MeasureStateListener,DOPer
     }
 
     /**
-     * The AR view is torn down before the activity's own destroy.
+     * The AR view is torn down before the activity's own destroy; a recording in progress stops
+     * with its timer.
      */
     override fun onDestroy() {
+        handler.removeCallbacks(runnable)
+        arView?.stopRecording()
         rulerDestroy()
         super.onDestroy()
     }

@@ -89,8 +89,9 @@ public class ARmanager {
             //无异常说明，可以使用。或者是更新，或者是正在更新
             try {
                 // Missing, too-old ARCore and a too-old SDK all still count as supported, since an
-                // install or update can fix them; only an incompatible device returns false.
-                new Session(context);
+                // install or update can fix them; only an incompatible device returns false. The
+                // trial session is closed at once.
+                new Session(context).close();
             } catch (UnavailableArcoreNotInstalledException e) {
                 //尚未安装 ARCore
                 Log.e("aabb", "UnavailableArcoreNotInstalledException");
@@ -116,7 +117,7 @@ public class ARmanager {
      * 获取请求安装arcore的许可，根据不同的返回状态最后返回一个成功不成功的交给调用的函数，让他们根据不同的状态做出跳转或者结束的操作
      * */
     public static boolean requestInstallARCore(Activity activity) {
-        // Any exception other than a declined install is swallowed and gives false.
+        // Any exception other than a declined install is logged and gives false.
         try {
             // 如果支持AR，那么就安装更新AR
             // 如果不支持就直接安装
@@ -148,6 +149,7 @@ public class ARmanager {
             Toast.makeText(activity, "请到谷歌谷市场中安装最新ARCore!", Toast.LENGTH_SHORT).show();
             return false;
         } catch (Exception e) {
+            Log.e("aabb", "requestInstall", e);
         }
         return false;
     }

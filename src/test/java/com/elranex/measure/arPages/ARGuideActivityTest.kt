@@ -1,5 +1,6 @@
 package com.elranex.measure.arPages
 
+import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.Uri
@@ -14,8 +15,11 @@ import com.elranex.measure.arPages.activity.ARGuideActivity
 import com.elranex.measure.arPages.activity.ARRuleActivity
 import com.elranex.measure.dialog.ARCoreDownloadDialog
 import com.elranex.measure.utils.PreferencesUtil
+import com.zenvivel.dtcommon.utils.PermissionAlertPopWin
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -99,11 +103,21 @@ class ARGuideActivityTest {
     }
 
     @Test
-    fun startWithArcoreInstalledOpensTheRulerAndMarksTheGuideSeen() {
+    fun startWithArcoreInstalledAsksForTheCameraThenOpensTheRulerAndMarksTheGuideSeen() {
         installArcore(212010593)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature("android.hardware.camera.ar", true)
         val guide = guide()
         start(guide)
+        assertNull("nothing opens before the camera is allowed", next(guide))
+        (shadowOf(app).latestPopupWindow as PermissionAlertPopWin).agreeBtn.performClick()
+        val request = shadowOf(guide).lastRequestedPermission
+        assertArrayEquals(arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), request.requestedPermissions)
+        next(guide) // the system's permission dialog
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        guide.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0, 0))
         assertEquals(ARRuleActivity::class.java.name, next(guide).component!!.className)
+        assertEquals("support_ar", ARmanager.getARstatus())
         assertTrue(PreferencesUtil.getBoolean("isShowGuided", false))
         assertTrue(guide.isFinishing)
     }

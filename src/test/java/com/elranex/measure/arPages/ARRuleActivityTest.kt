@@ -46,6 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
@@ -90,8 +91,11 @@ class ARRuleActivityTest {
 
     private fun idle(d: Duration = Duration.ZERO) = shadowOf(Looper.getMainLooper()).idleFor(d)
 
+    private lateinit var controller: ActivityController<ARRuleActivity>
+
     private fun ruler(): ARRuleActivity {
-        val a = Robolectric.buildActivity(ARRuleActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(ARRuleActivity::class.java).setup()
+        val a = controller.get()
         val view = a.arView!!
         view.setMeasureStateListener { states.add(it!!); a.onMeasureStateChanged(it) }
         view.onSurfaceCreated()
@@ -285,10 +289,10 @@ class ARRuleActivityTest {
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.video_bottom_layout)!!.visibility)
         click(a, R.id.img_startrecord)
         assertEquals(ARRuleActivity.RecordStatus.RECORDING, a.mRecordStatus)
-        idle(Duration.ofMillis(30500))
-        assertEquals("00:30", time.text.toString())
+        idle(Duration.ofMillis(29500))
+        assertEquals("00:29", time.text.toString())
         assertEquals(ARRuleActivity.RecordStatus.RECORDING, a.mRecordStatus)
-        idle(Duration.ofSeconds(1)) // past the 30 seconds: it stops and opens the preview
+        idle(Duration.ofSeconds(1)) // at 30 seconds it stops and opens the preview
         val preview = next(a)
         assertEquals(VideoPlayActivity::class.java.name, preview.component!!.className)
         assertEquals(a.mCurVideoPath, preview.getStringExtra("file_path"))
@@ -310,6 +314,13 @@ class ARRuleActivityTest {
         assertEquals(ARRuleActivity.RecordStatus.MEASURE, a.mRecordStatus)
         assertEquals(View.GONE, a.findViewById<View>(R.id.video_bottom_layout)!!.visibility)
         assertEquals(null, next(a))
+
+        Thread.sleep(1001)
+        click(a, R.id.img_videorecord)
+        click(a, R.id.img_startrecord)
+        controller.pause().stop().destroy()
+        idle(Duration.ofSeconds(31))
+        assertEquals("a closed ruler opens no preview", null, next(a))
     }
 
     @Test

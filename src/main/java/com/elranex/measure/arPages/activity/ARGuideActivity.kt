@@ -58,6 +58,7 @@ class ARGuideActivity : AppCompatActivity() {
                 )
             )
             finish()
+            return
         }
         this.mGuideFragment1 = GuideFragment1()
         this.mGuideFragment2 = GuideFragment2()

@@ -271,9 +271,9 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
         }
 
         // Ticks once a second while recording. The counter is shown as "00:SS", zero-padded below
-        // 10, e.g. 7 -> "00:07", 12 -> "00:12". Recording finishes on the first tick where the
-        // counter exceeds the selected limit, e.g. with a limit of 15 it stops on tick 16, showing
-        // "00:16". Otherwise the tick reposts itself.
+        // 10, e.g. 7 -> "00:07", 12 -> "00:12". Recording finishes on the tick where the counter
+        // reaches the selected limit, e.g. with a limit of 15 it stops on tick 15, showing
+        // "00:15". Otherwise the tick reposts itself.
         runnable = Runnable() {
             run {
 
@@ -283,7 +283,7 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
                 } else {
                     videoTxt?.text = "00:0$mCurVideoTime"
                 }
-                if (mCurVideoTime > App.videoTime[App.sARVideoTimeIndex]) {
+                if (mCurVideoTime >= App.videoTime[App.sARVideoTimeIndex]) {
                     runnable?.let { handler.removeCallbacks(it) }
                     finishRecordVideo()
                 } else {
@@ -403,7 +403,7 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
                 Log.e("aabb", "录相地址：" + mCurVideoPath)
                 var booleanValue = arView?.startRecording(mCurVideoPath,
                     false,
-                    { recorder, what, extra -> },
+                    { recorder, what, extra -> arView?.stopRecording(); setRecordCurStatus(RecordStatus.MEASURE) },
                     { recorder, what, extra ->
                         Log.e("aabb", "$extra--$what")
                     })!!
@@ -414,7 +414,7 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
                         1080,
                         1920,
                         false,
-                        { recorder, what, extra -> },
+                        { recorder, what, extra -> arView?.stopRecording(); setRecordCurStatus(RecordStatus.MEASURE) },
                         { recorder, what, extra ->
                             Log.e("aabb", "$extra--$what")
                         })!!
@@ -598,9 +598,12 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
     }
 
     /**
-     * The AR view is torn down before the activity's own teardown.
+     * The AR view is torn down before the activity's own teardown; a recording in progress stops
+     * with its timer.
      */
     override fun onDestroy() {
+        runnable?.let { handler.removeCallbacks(it) }
+        arView?.stopRecording()
         rulerDestroy()
         super.onDestroy()
     }

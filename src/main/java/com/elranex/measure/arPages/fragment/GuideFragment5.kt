@@ -116,12 +116,16 @@ class GuideFragment5 : Fragment(),DOPermissions.DOPermissionsCallbacks {
             UMPostUtils.onEvent(requireContext(), "gaide_start_messure_click")
 
             // Without ARCore the download dialog is shown and the click stops here; the measuring
-            // screen is not opened.
+            // screen is not opened. Missing permissions are asked for first, and measuring then
+            // goes on from onPermissionsGranted.
             if (!ARmanager.checkARCoreSupport(requireContext())) {
                 ARCoreDownloadDialog(requireActivity(), null, "guide").show()
                 return@setOnClickListener
             }
-            jumpARActivity()
+            if (checkPermission()) {
+                Utils.initBaseDir()
+                jumpMeasure()
+            }
         }
 
         return inflate
