@@ -21,4 +21,8 @@ object UMPostUtils {
     fun onActivityResume(context: Context) {
         Log.i(TAG, "resume ${context.javaClass.simpleName}")
     }
+
+    fun onActivityPause(context: Context) {
+        Log.i(TAG, "pause ${context.javaClass.simpleName}")
+    }
 }

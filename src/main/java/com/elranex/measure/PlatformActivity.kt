@@ -69,6 +69,12 @@ class PlatformActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The first-launch dialog waits on mHandler; a page closed before then never shows it.
+        mHandler.removeCallbacksAndMessages(null)
+    }
+
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // The half-screen ad is offered again whenever this activity is brought back with a new

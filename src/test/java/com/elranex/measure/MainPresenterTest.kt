@@ -20,6 +20,7 @@ class MainPresenterTest {
         assertEquals(165f, MainPresenter.sCurDistance, 0.01f)
         assertEquals("a target 60° down ends below the eye", "0.70", presenter.getHeightString(-60f))
         assertEquals("1.65", presenter.getHeightString(-90f))
+        assertEquals("a target 45° above the eye", "3.30", presenter.getHeightString(-135f))
         assertEquals("MAX", presenter.getHeightString(10f))
         assertEquals("MAX", presenter.getDistanceString(-91f))
     }

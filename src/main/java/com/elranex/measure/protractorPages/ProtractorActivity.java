@@ -110,9 +110,8 @@ public class ProtractorActivity extends BaseActivity implements SurfaceHolder.Ca
             protractorLockOrUnlock.setBackgroundResource(R.drawable.unlock);
         }
 
-        // The camera is reopened on every resume but released only in onDestroy, so mCamera is
-        // overwritten without release after a pause; Camera.open then throws and is swallowed,
-        // leaving the old instance in use.
+        // onStop releases the camera, so other apps can use it while this page is in the
+        // background; it is opened again here and binds to the surface when that reappears.
         openCamera();
     }
 
@@ -122,6 +121,12 @@ public class ProtractorActivity extends BaseActivity implements SurfaceHolder.Ca
         // 在窗口还原时将状态恢复默认值
         isOpen = true;
         isLock = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        releaseCamera();
     }
 
     @Override
@@ -302,7 +307,8 @@ public class ProtractorActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     private void showPreview() {
-        // The lock icon is reset to unlocked but isLock is left unchanged.
+        // The preview runs again when the surface reappears, so the lock is reset with its icon.
+        isLock = false;
         protractorLockOrUnlock.setBackgroundResource(R.drawable.unlock);
         mSurfaceView.setVisibility(View.VISIBLE);
     }

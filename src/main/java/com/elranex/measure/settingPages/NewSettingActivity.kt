@@ -51,9 +51,9 @@ class NewSettingActivity : BaseActivity() {
             showInputDialog()
         }
         findViewById<Switch>(R.id.sound_switch).setOnCheckedChangeListener { buttonView, isChecked ->
-            val paramsMap = HashMap<String, Int>()
-            paramsMap["setting_voice"] = if (isChecked) 1 else 0
-            UMPostUtils.onEvent(this, "setting_voice")
+            val paramsMap = HashMap<String, String>()
+            paramsMap["setting_voice"] = if (isChecked) "1" else "0"
+            UMPostUtils.onEventMap(this, "setting_voice", paramsMap)
             mMainPresenter!!.saveSoundSwitch(isChecked)
         }
         findViewById<RelativeLayout>(R.id.marketLayout).setOnClickListener { Utils.appMarket(this) }

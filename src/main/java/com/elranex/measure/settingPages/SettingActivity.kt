@@ -38,6 +38,6 @@ class SettingActivity : PreferenceActivity(), Preference.OnPreferenceChangeListe
 
     override fun onPause() {
         super.onPause()
-        UMPostUtils.onActivityResume(this)
+        UMPostUtils.onActivityPause(this)
     }
 }

@@ -70,11 +70,12 @@ open class HeightEditDialog : Dialog {
                         Toast.makeText(context, "身高最高不可超过250cm", Toast.LENGTH_LONG).show()
                         return
                     }
-                    // Any exception from parsing or a missing listener is swallowed by the catch
-                    // below, so non-numeric input or the one-argument constructor makes OK do
-                    // nothing.
+                    // Empty or non-numeric input asks for the height again; a missing listener (the
+                    // one-argument constructor) makes OK do nothing.
                     listener ?.onOKClick(height_edit.text.toString(), this@HeightEditDialog)
                         ?:throw NullPointerException()
+                } catch (e: NumberFormatException) {
+                    Toast.makeText(context, "请输入身高(cm)", Toast.LENGTH_LONG).show()
                 } catch (e: Exception) {
 
                 }

@@ -42,13 +42,13 @@ class PhotoModePopWin(mContext: Context?, path: String, itemsOnClick: itemOnClic
         shareImg = view?.findViewById(R.id.img_share)
         saveImg?.setOnClickListener {
             UMPostUtils.onEvent(mContext!!, "new_shot_save_click")
-            Toast.makeText(mContext, "图片保存成功", Toast.LENGTH_SHORT).show()
-            // The toast is already shown before decoding; if the file cannot be decoded the popup
-            // stays open and nothing is saved.
+            // If the file cannot be decoded the popup stays open, nothing is saved and no success
+            // is shown.
             val bitmap: Bitmap? = BitmapFactory.decodeFile(path)
             if (bitmap == null) {
                 return@setOnClickListener
             }
+            Toast.makeText(mContext, "图片保存成功", Toast.LENGTH_SHORT).show()
             // Up to API 32 the app name is passed as both title and description; later versions
             // get a timestamp file name with a .jpg suffix.
             if (Build.VERSION.SDK_INT <= 32) {

@@ -148,8 +148,12 @@ class ProtractorActivityTest {
         click(R.id.protractor_lock_or_unlock)
         click(R.id.protractor_close_or_open)
 
-        controller.pause().stop().restart().start().resume()
+        val held = camera()
+        controller.pause().stop()
+        assertTrue("the camera is free while the page is in the background", shadowOf(held).isReleased)
+        controller.restart().start().resume()
         idle()
+        assertFalse(shadowOf(camera()).isReleased)
 
         assertIcon(R.id.protractor_close_or_open, R.drawable.open_camera)
         assertIcon(R.id.protractor_lock_or_unlock, R.drawable.unlock)
