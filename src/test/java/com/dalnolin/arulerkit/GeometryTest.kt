@@ -78,8 +78,8 @@ class GeometryTest {
         assertEquals(3.28084f, Units.getFactor(Node.UnitType.FOOT), 1e-4f)
         assertEquals(1.09361f, Units.getFactor(Node.UnitType.YARD), 1e-4f)
         // an area goes with the square of the factor
-        assertEquals("2.00m\u00b2", Node.formatWithUnit(2f, Node.UnitType.METERS))
-        assertEquals("2.0\u00b710\u2074cm\u00b2", Node.formatWithUnit(2f, Node.UnitType.CENTIMETERS))
+        assertEquals("2.00m\u00b2", Node.formatArea(2f, Node.UnitType.METERS))
+        assertEquals("2.0\u00b710\u2074cm\u00b2", Node.formatArea(2f, Node.UnitType.CENTIMETERS))
     }
 
     @Test

@@ -74,8 +74,8 @@ public class MeasureNode extends Node {
                 break;
         }
         points.add(toLocalPoint(worldPoint));
-        int complete = type == NodeType.ANGLE ? 3 : type == NodeType.POLYLINE || type == NodeType.POLYGON ? Integer.MAX_VALUE : 2;
-        creationStep = points.size() >= complete ? CreationStep.END : CreationStep.PROCESS;
+        int pointsToComplete = type == NodeType.ANGLE ? 3 : type == NodeType.POLYLINE || type == NodeType.POLYGON ? Integer.MAX_VALUE : 2;
+        creationStep = points.size() >= pointsToComplete ? CreationStep.END : CreationStep.PROCESS;
     }
 
     /** Takes back the last point of a node still being made. */
@@ -179,7 +179,7 @@ public class MeasureNode extends Node {
         }
         String extraText = null;
         if (closed) {
-            extraText = formatWithUnit(area(), unitType);
+            extraText = formatArea(area(), unitType);
         } else if (type == NodeType.POLYLINE && shown.size() > 2) {
             extraText = formatValue(length() * Units.getFactor(unitType)) + getTypeUnitLabel();
         }

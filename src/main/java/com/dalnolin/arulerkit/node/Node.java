@@ -440,7 +440,7 @@ public class Node implements Serializable {
     public static void updateScale(int newWidth, int newHeight) {
         float width = newWidth;
         // коэффициент масштабирования относительно базовой ширины
-        float scale = width / new Point2D(1080.0F, 2148.0F).x;
+        float scale = width / 1080.0F;
 
         labelPadding = 15.0F * scale;
         thickStrokeWidth = (int) (6.0F * scale);
@@ -537,7 +537,7 @@ public class Node implements Serializable {
         float progress = elapsed / 300.0F;
         if (elapsed <= 300L) {
             focusPoint = Point2D.lerp(previousFocusPoint, focusPoint,
-                    (float) (1.0 - Math.asin(Math.pow(Math.abs(progress - 1.0F), 2.0)) / 1.5707963267948966));
+                    (float) (1.0 - Math.asin(Math.pow(Math.abs(progress - 1.0F), 2.0)) / (Math.PI / 2)));
         }
 
         // A margin of 0 makes the screen edges and corner rays lie exactly on the view border.
@@ -600,13 +600,8 @@ public class Node implements Serializable {
 
     public static boolean isOnScreen(Projection.ProjectedPoint p) {
         if (p.visible) {
-            Vector2f screenPoint = p.point;
-            float screenX = screenPoint.x;
-            float margin = cornerMargin;
-            float minimum = -margin;
-            if (screenX > minimum && screenX < viewWidth + margin) {
-                float screenY = screenPoint.y;
-                if (screenY > minimum && screenY < viewHeight + margin) {
+            if (p.point.x > -cornerMargin && p.point.x < viewWidth + cornerMargin) {
+                if (p.point.y > -cornerMargin && p.point.y < viewHeight + cornerMargin) {
                     return true;
                 }
             }
@@ -673,7 +668,7 @@ public class Node implements Serializable {
     }
 
     /// Форматирует значение площади с учётом масштабирования единиц измерения.
-    public static String formatWithUnit(float value, UnitType unit) {
+    public static String formatArea(float value, UnitType unit) {
         // Area scales with the square of the linear unit factor.
         final float factor = Units.getFactor(unit);
         return formatValue(value * factor * factor, unit) + getAreaUnitLabel(unit);
@@ -711,14 +706,13 @@ public class Node implements Serializable {
     }
 
     public static String getSuperscript(int power) {
-        String[] superscripts = SUPERSCRIPTS;
         // Out-of-range powers map to the last entry. Index power-1 is used, so power 2 gives
         // SUPERSCRIPTS[1].
-        if (power <= 0 || power >= superscripts.length) {
-            power = superscripts.length;
+        if (power <= 0 || power >= SUPERSCRIPTS.length) {
+            power = SUPERSCRIPTS.length;
         }
         power--;
-        return superscripts[power];
+        return SUPERSCRIPTS[power];
     }
 
     /// Проверяет, находится ли узел в состоянии измерения.
@@ -744,10 +738,9 @@ public class Node implements Serializable {
     }
 
     public static String getAngleSuffix() {
-        String[] superscripts = SUPERSCRIPTS;
         // The last SUPERSCRIPTS entry is also used as the angle suffix; it is the same value
         // getSuperscript returns for out-of-range powers.
-        return " " + superscripts[superscripts.length - 1];
+        return " " + SUPERSCRIPTS[SUPERSCRIPTS.length - 1];
     }
 
     public static boolean isSmooth(Node n) {
@@ -962,11 +955,10 @@ public class Node implements Serializable {
         // The vertical plane through the camera contains the ray. Hits behind the camera along
         // forward are discarded.
         Point3D normal = new Point3D();
-        Point3D up = UP;
-        normal.cross(up, ray.direction);
+        normal.cross(UP, ray.direction);
         normal.normalize();
         Vector3f forward = new Point3D();
-        forward.cross(normal, up);
+        forward.cross(normal, UP);
         ArrayList<EdgeHit> hits = new ArrayList<>();
         for (int i = 0; i < points.size() - 1; i++) {
             Intersection hit = intersectSegment(normal, cameraPosition, points.get(i), points.get(i + 1));
@@ -976,31 +968,29 @@ public class Node implements Serializable {
         }
         // The cache keeps each slot's last hit between calls, for frames where nothing is hit. A
         // slot must be below 6; slot 0 or less skips caching and returns null when nothing is hit.
-        EdgeHit[] cache = edgeHitCache;
         if (hits.size() != 0) {
             // The nearest hit to the camera comes first.
             hits.sort((first, second) -> Float.compare(
                     first.intersection.point.distanceTo(cameraPosition) - second.intersection.point.distanceTo(cameraPosition), 0.0F));
             if (slot > 0) {
-                cache[slot] = hits.get(0);
+                edgeHitCache[slot] = hits.get(0);
             }
             return hits.get(0);
         }
         if (slot > 0) {
-            if (cache[slot] == null) {
+            if (edgeHitCache[slot] == null) {
                 // With no hit, the fallback is edge 0 at the first point.
-                cache[slot] = new EdgeHit(0, new Intersection(0.0F, points.get(0)));
+                edgeHitCache[slot] = new EdgeHit(0, new Intersection(0.0F, points.get(0)));
             }
-            return cache[slot];
+            return edgeHitCache[slot];
         }
         return null;
     }
 
     public EdgeHit findLabelEdge(boolean centered, int slot) {
         float xFactor = centered ? 0.5F : 0.75F;
-        float width = viewWidth;
-        float yFactor = !centered ? 0.25F : 0.5F;
-        return findEdgeHit(getOutlinePoints(), screenToRay(xFactor * width, yFactor * viewHeight), slot);
+        float yFactor = centered ? 0.5F : 0.25F;
+        return findEdgeHit(getOutlinePoints(), screenToRay(xFactor * viewWidth, yFactor * viewHeight), slot);
     }
 
     /// Вычисляет положение подписи отрезка с учётом видимой его части.
@@ -1055,7 +1045,7 @@ public class Node implements Serializable {
             return null;
         }
         // Plane n·p = n·planePoint; t in [0,1] keeps the hit inside the segment.
-        float t = (-(-planeNormal.dot(planePoint)) - segment.origin.dot(planeNormal)) / segment.direction.dot(planeNormal);
+        float t = (planeNormal.dot(planePoint) - segment.origin.dot(planeNormal)) / segment.direction.dot(planeNormal);
         if (t >= 0.0F && t <= 1.0F) {
             return new Intersection(t, segment.origin.plus(segment.direction.times(t)));
         }
@@ -1104,7 +1094,7 @@ public class Node implements Serializable {
     }
 
     public void drawVolumeLabel(Canvas canvas, float x, float y, boolean flipped) {
-        String text = appContext.getString(R.string.volume_prefix) + formatValue(getSpecialValue()) + getCurrentVolumeUnitLabel();
+        String text = appContext.getString(R.string.volume_prefix) + formatValue(getVolume()) + getCurrentVolumeUnitLabel();
         Rect rect = TextMeasure.getBounds(text, volumeTextPaint);
         float baseY;
         if (flipped) {
@@ -1124,7 +1114,7 @@ public class Node implements Serializable {
         if (flipped) {
             // Flipped labels are pushed below the anchor by two text heights, because the canvas
             // is rotated 180°.
-            y += (float) (rect.height() * 2);
+            y += rect.height() * 2;
         }
         float baseline = y - labelPadding;
         // Pill background: the corner radius equals half the text height, so the ends are fully
@@ -1415,7 +1405,7 @@ public class Node implements Serializable {
                 boolean fromVisible = from.visible;
                 boolean toVisible = to.visible;
                 if (fromVisible && toVisible) {
-                    // Unlike buildClippedPath, first is cleared only when something is actually
+                    // Unlike clipPoints, first is cleared only when something is actually
                     // drawn. A leading hidden segment therefore still lets the first visible part
                     // start with moveTo.
                     if (first) {
@@ -1558,7 +1548,7 @@ public class Node implements Serializable {
         return getUnitLabel(type);
     }
 
-    public float getSpecialValue() {
+    public float getVolume() {
         return 0.0F;
     }
 

@@ -484,23 +484,23 @@ public class ARBaseView extends RelativeLayout implements ARSurfaceView.Renderer
     }
 
     public interface ARCoreExceptionListener {
-        void onSecurityException(String tag);
+        void onSecurityException(String message);
 
-        void onUnavailableArcoreNotInstalledException(String tag);
+        void onUnavailableArcoreNotInstalledException(String message);
 
-        void onUnavailableUserDeclinedInstallationException(String tag);
+        void onUnavailableUserDeclinedInstallationException(String message);
 
-        void onUnavailableApkTooOldException(String tag);
+        void onUnavailableApkTooOldException(String message);
 
-        void onUnavailableSdkTooOldException(String tag);
+        void onUnavailableSdkTooOldException(String message);
 
-        void onUnavailableDeviceNotCompatibleException(String tag);
+        void onUnavailableDeviceNotCompatibleException(String message);
 
-        void onFatalException(String tag);
+        void onFatalException(String message);
 
-        void onCameraNotAvailableException(String tag);
+        void onCameraNotAvailableException(String message);
 
-        void onIllegalArgumentException(String tag);
+        void onIllegalArgumentException(String message);
     }
 
     /**
