@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import org.robolectric.RuntimeEnvironment
@@ -92,11 +93,11 @@ class HomeTest {
         assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
         assertNull(nextStarted(home))
 
-        home.onRequestPermissionsResult(request.requestCode, arrayOf(Manifest.permission.CAMERA), intArrayOf(-1))
+        home.onRequestPermissionsResult(request.requestCode, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertNull(nextStarted(home))
         assertEquals(app.getString(R.string.permission_msg), ShadowToast.getTextOfLatestToast())
 
-        home.onRequestPermissionsResult(request.requestCode, arrayOf(Manifest.permission.CAMERA), intArrayOf(0))
+        home.onRequestPermissionsResult(request.requestCode, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals(MeasureActivity::class.java.name, nextStarted(home))
     }
 

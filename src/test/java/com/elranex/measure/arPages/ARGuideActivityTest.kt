@@ -3,6 +3,7 @@ package com.elranex.measure.arPages
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -115,7 +116,7 @@ class ARGuideActivityTest {
         assertArrayEquals(arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), request.requestedPermissions)
         next(guide) // the system's permission dialog
         shadowOf(app).grantPermissions(*request.requestedPermissions)
-        guide.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0, 0))
+        guide.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
         assertEquals(ARRuleActivity::class.java.name, next(guide).component!!.className)
         assertEquals("support_ar", ARmanager.getARstatus())
         assertTrue(PreferencesUtil.getBoolean("isShowGuided", false))

@@ -5,6 +5,7 @@ import android.app.AppOpsManager
 import android.content.ContentUris
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -144,7 +145,7 @@ class ARRuleActivityTest {
         assertArrayEquals(arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), request.requestedPermissions)
         next(a) // the system's permission dialog
         shadowOf(app).grantPermissions(*request.requestedPermissions)
-        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0, 0))
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
     }
 
     @Test
