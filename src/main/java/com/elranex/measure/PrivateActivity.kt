@@ -1,5 +1,6 @@
 package com.elranex.measure
 
+import android.graphics.Color
 import android.os.Bundle
 import android.webkit.WebSettings
 import kotlinx.android.synthetic.main.privacypolicy.*
@@ -17,7 +18,7 @@ class PrivateActivity : BaseActivity() {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN)
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR)
         // A transparent background lets the layout's own background show behind the page.
-        webview.setBackgroundColor(0)
+        webview.setBackgroundColor(Color.TRANSPARENT)
         webview.loadUrl("http://privacy.example/隐私声明-56")
         back_img.setOnClickListener { finish() }
     }

@@ -72,23 +72,23 @@ class ProcessLifecycleObserver(val application: App) : DefaultLifecycleObserver 
             // limitTime 10 gives 30 > 10, which triggers a relaunch. A limitTime of zero or less
             // disables the relaunch.
             if (((System.currentTimeMillis() - lastTime) / 1000 > limitTime) && limitTime > 0) {
-                var lanchIntent: Intent? = null
-                val limit = nowShowActivityName
+                var launchIntent: Intent? = null
+                val activityName = nowShowActivityName
 
                 // With no visible activity name recorded, there is nothing to compare against
                 // limitName, so no splash is launched.
-                if(limit.isNullOrEmpty()){
+                if(activityName.isNullOrEmpty()){
                     return
                 }
-                val data = limit.split(".")
+                val data = activityName.split(".")
                 var className = if (data.isEmpty()) null else data.last()
                 if(className==null){
                     return
                 }
                 // Activities listed in limitName, compared by simple class name, never get a hot
                 // splash shown over them.
-                var isbool = limitName.any { a -> a == className }
-                if(isbool){
+                var isLimited = limitName.any { name -> name == className }
+                if(isLimited){
                     return
                 }
 
@@ -97,21 +97,21 @@ class ProcessLifecycleObserver(val application: App) : DefaultLifecycleObserver 
                 // value launches nothing.
                 when (hotPattern) {
                     1 -> {
-                        lanchIntent = Intent(application, SplashActivity::class.java)
+                        launchIntent = Intent(application, SplashActivity::class.java)
                         // NEW_TASK is required because the start comes from the application
                         // context, not from an activity.
-                        lanchIntent?.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        lanchIntent?.putExtra("isIcon", isOnCreate)
+                        launchIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                        launchIntent.putExtra("isIcon", isOnCreate)
                     }
                     2 -> {
-                        lanchIntent = Intent(application, FullVideoActivity::class.java)
-                        lanchIntent?.apply {
+                        launchIntent = Intent(application, FullVideoActivity::class.java)
+                        launchIntent.apply {
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         }
                     }
                 }
-                if (lanchIntent != null) {
-                    application.startActivity(lanchIntent)
+                if (launchIntent != null) {
+                    application.startActivity(launchIntent)
                 }
             }
         } catch (e: Exception) {

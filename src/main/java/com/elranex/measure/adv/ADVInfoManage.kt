@@ -386,7 +386,7 @@ class ADVInfoManage {
     /**
      * 注销
      */
-    fun onDestory() {
+    fun onDestroy() {
         if (ttMoreExpress != null) ttMoreExpress!!.expressDestroy()
     }
 }

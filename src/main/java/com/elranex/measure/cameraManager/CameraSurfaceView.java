@@ -27,7 +27,7 @@ public class CameraSurfaceView extends ResizeAbleSurfaceView implements SurfaceH
         getHolder().addCallback(this);
     }
 
-    public void setOnFouseView(View focusView) {
+    public void setFocusView(View focusView) {
         mFocusView = focusView;
     }
 

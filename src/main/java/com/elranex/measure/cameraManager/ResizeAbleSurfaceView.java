@@ -19,8 +19,8 @@ public class ResizeAbleSurfaceView extends SurfaceView {
         super(context, attributeSet);
     }
 
-    public ResizeAbleSurfaceView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ResizeAbleSurfaceView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override

@@ -24,6 +24,6 @@ interface MainContract {
      * The view receives the values only as a Bundle of strings keyed "distance" or "height".
      */
     interface View : IBaseView<MainPresenter> {
-        fun updateUI(mData: Bundle)
+        fun updateUI(bundle: Bundle)
     }
 }

@@ -99,46 +99,46 @@ class MainPresenter(handler: Handler) : MainContract.Presenter {
 
     //公式：
 //    height/Math.tan(radian) = 水平距离
-    private fun countDistance(radianY: Float,photoHeight:Float):Float {
+    private fun countDistance(pitch: Float,phoneHeight:Float):Float {
         // Horizontal distance = phone height / tan(90° − |pitch|). Example: height 165, pitch −45
         // gives 165 / tan 45° = 165.
-        return (photoHeight/tan(Math.toRadians(90.0-Math.abs(radianY)))).toFloat()
+        return (phoneHeight/tan(Math.toRadians(90.0-Math.abs(pitch)))).toFloat()
     }
 
-    private fun countHeight(radianY: Float):Float {
+    private fun countHeight(pitch: Float):Float {
         var measureHeight:Double
-        val radian = Math.abs(radianY).toDouble()
+        val absPitch = Math.abs(pitch).toDouble()
 
 
-        if (radian>=0.0 && radian<=90.0) {
+        if (absPitch>=0.0 && absPitch<=90.0) {
             // Uses the distance captured in the GET_DISTANCE step, so that step must be
             // snapshotted first.
-            measureHeight = sPhoneHeight - sCurDistance/tan(Math.toRadians(radian))
-        } else if (radian>=90.0 && radian <=180.0) {
-            measureHeight = sCurDistance * tan(Math.toRadians(radian.minus(90))) + sPhoneHeight
+            measureHeight = sPhoneHeight - sCurDistance/tan(Math.toRadians(absPitch))
+        } else if (absPitch>=90.0 && absPitch <=180.0) {
+            measureHeight = sCurDistance * tan(Math.toRadians(absPitch - 90)) + sPhoneHeight
         } else {
-            measureHeight = if (Math.abs(radianY) == 90f) sPhoneHeight.toDouble() else 0.0
+            measureHeight = if (Math.abs(pitch) == 90f) sPhoneHeight.toDouble() else 0.0
         }
 
         return measureHeight.toFloat()
     }
-    fun getHeightString(radianY: Float):String {
+    fun getHeightString(pitch: Float):String {
         // Any positive pitch is shown as "MAX" rather than computed.
-        return if (radianY>0) {
+        return if (pitch>0) {
             "MAX"
         } else {
             // Divided by 100 and shown with two decimals, for example 165 becomes "1.65".
-            fnum.format(countHeight(radianY)/100).toString()
+            fnum.format(countHeight(pitch)/100)
         }
     }
 
-    fun getDistanceString(radianY:Float):String {
+    fun getDistanceString(pitch:Float):String {
         // Beyond 90° the tangent term no longer yields a forward distance, so "MAX" is shown
         // instead.
-        return if (Math.abs(radianY)>90) {
+        return if (Math.abs(pitch)>90) {
             "MAX"
         } else {
-            fnum.format(countDistance(radianY, sPhoneHeight)/100).toString()
+            fnum.format(countDistance(pitch, sPhoneHeight)/100)
         }
     }
 
@@ -200,15 +200,15 @@ class MainPresenter(handler: Handler) : MainContract.Presenter {
         }
     }
 
-    private fun updateUI(Y_radian:Float) {
+    private fun updateUI(pitch:Float) {
         // The same Bundle is reused, so it holds only the key for the current step and is changed
         // again on the next sensor event.
         mData.clear()
         if (sCurSteps == StepsEnum.GET_DISTANCE) {
-            mData.putString("distance", getDistanceString(Y_radian))
+            mData.putString("distance", getDistanceString(pitch))
         }
         if (sCurSteps == StepsEnum.GET_HEIGHT) {
-            mData.putString("height", getHeightString(Y_radian))
+            mData.putString("height", getHeightString(pitch))
         }
 
 

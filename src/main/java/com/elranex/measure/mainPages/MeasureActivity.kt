@@ -61,7 +61,7 @@ class MeasureActivity : BaseActivity(),
         val navigationView = findViewById<NavigationView>(R.id.nav_view)
         navigationView.setNavigationItemSelectedListener(this)
         cameraView.resize(screenwidth, screenheight)
-        cameraView.setOnFouseView(null)
+        cameraView.setFocusView(null)
 
         inputHLayout.setOnClickListener {
             UMPostUtils.onEvent(this@MeasureActivity, "measure_length_height_click")
@@ -306,7 +306,7 @@ class MeasureActivity : BaseActivity(),
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
-                1 -> {
+                MainPresenter.MSG_UPDATE_DATAUI -> {
                 }
             }
         }
@@ -337,7 +337,6 @@ class MeasureActivity : BaseActivity(),
     }
 
     private fun initScreenSize() {
-        val windowManager = windowManager
         val display = windowManager.defaultDisplay
         // Uses the legacy Display size, which excludes some system decoration; the camera view is
         // sized from these values.

@@ -62,7 +62,7 @@ public class ProtractorActivity extends BaseActivity implements SurfaceHolder.Ca
         ButterKnife.bind(this);
 
         // 初始化surfaceview
-        mSurfaceView = (SurfaceView) findViewById(R.id.mySurfaceView);
+        mSurfaceView = findViewById(R.id.mySurfaceView);
         SurfaceHolder surfaceHolder = mSurfaceView.getHolder();
         // Required before API 11 for camera preview surfaces; ignored on later versions.
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -71,14 +71,14 @@ public class ProtractorActivity extends BaseActivity implements SurfaceHolder.Ca
         // frame is drawn.
         surfaceHolder.setFormat(PixelFormat.TRANSPARENT);
 
-        mDraw = (ProtractorView) findViewById(R.id.mDraw);
+        mDraw = findViewById(R.id.mDraw);
         mDraw.setOnTouchChagedListener(this);
 
         ScreenUtils.hide(this);
 
         // Runtime permission requests exist only from API 23; earlier versions grant CAMERA at
         // install time.
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             DOPermissions.getInstance().getPermissions(this, "运行程序需要权限", 0x0B, pers);
         }
 
@@ -148,12 +148,12 @@ public class ProtractorActivity extends BaseActivity implements SurfaceHolder.Ca
     /**
      * 将相机预览绑定到当前的 surface
      */
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         if (mCamera != null) {
             try {
                 // Only binds when the camera was already opened; a surface created before
                 // openCamera gets no display here.
-                mCamera.setPreviewDisplay(arg0);
+                mCamera.setPreviewDisplay(holder);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -192,7 +192,7 @@ public class ProtractorActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         if (mCamera != null) {
             mCamera.stopPreview();
         }
@@ -297,7 +297,7 @@ public class ProtractorActivity extends BaseActivity implements SurfaceHolder.Ca
         try {
             // Camera.open(int) appeared in API 9; earlier versions only have the no-argument form
             // opening the back camera.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 mCamera = Camera.open(0);
             } else {
                 mCamera = Camera.open();
@@ -354,7 +354,7 @@ public class ProtractorActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // The result of hasPermission is not used here.
         DOPermissions.getInstance().hasPermission(this, Manifest.permission.CAMERA);
     }
@@ -366,7 +366,7 @@ public class ProtractorActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
     }
 
 }

@@ -37,13 +37,13 @@ class ResultActivity : BaseActivity() {
     }
 
     private fun initView() {
-        val it = intent
-        if (it != null) {
+        val startIntent = intent
+        if (startIntent != null) {
             // Defaults to true when the extra is absent, so a missing flag hides the height row
             // and shows the skip label.
-            val isSkip = it.getBooleanExtra("isSkip", true)    //是否跳过高度测量
-            val disStr = it.getStringExtra("disStr")
-            val heightStr = it.getStringExtra("heightStr")
+            val isSkip = startIntent.getBooleanExtra("isSkip", true)    //是否跳过高度测量
+            val disStr = startIntent.getStringExtra("disStr")
+            val heightStr = startIntent.getStringExtra("heightStr")
             findViewById<TextView>(R.id.result_dis).text = disStr
             findViewById<TextView>(R.id.result_height).text = heightStr
             if (isSkip) {

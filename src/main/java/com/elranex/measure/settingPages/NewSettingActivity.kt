@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -107,8 +106,7 @@ class NewSettingActivity : BaseActivity() {
      * @return 当前应用的版本号
      */
     fun getVersionName(context: Context): String? {       //获取版本名字
-        val manager: PackageManager
-        manager = context.packageManager
+        val manager = context.packageManager
         var name: String? = null
         try {
             val info = manager.getPackageInfo(context.packageName, 0)

@@ -41,9 +41,9 @@ open class HeightEditDialog : Dialog {
         height_edit.setText("${MainPresenter.sHeight.toInt()}")
         // Clearing this flag lets the dialog window receive the soft keyboard.
         window!!.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
-        height_edit!!.setFocusable(true)
-        height_edit!!.setFocusableInTouchMode(true)
-        height_edit!!.requestFocus()
+        height_edit.setFocusable(true)
+        height_edit.setFocusableInTouchMode(true)
+        height_edit.requestFocus()
         // Delayed 500 ms so the window has focus before the keyboard is requested; an immediate
         // request is usually ignored.
         Handler().postDelayed(object : Runnable{
@@ -86,6 +86,6 @@ open class HeightEditDialog : Dialog {
     }
 
     interface OnOkListener {
-        fun onOKClick(edit: String, dialog: Dialog)
+        fun onOKClick(height: String, dialog: Dialog)
     }
 }

@@ -15,8 +15,8 @@ class MainPagerAdapter(var list: List<Fragment>, fm: FragmentManager?) :
         return list.size
     }
 
-    fun setTitle(list: Array<String>) {
-        titles = list
+    fun setTitle(pageTitles: Array<String>) {
+        titles = pageTitles
     }
 
     /**

@@ -51,7 +51,7 @@ class PhotoModePopWin(mContext: Context?, path: String, itemsOnClick: itemOnClic
             Toast.makeText(mContext, "图片保存成功", Toast.LENGTH_SHORT).show()
             // Up to API 32 the app name is passed as both title and description; later versions
             // get a timestamp file name with a .jpg suffix.
-            if (Build.VERSION.SDK_INT <= 32) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                 Utils.saveBitmapToGallery(
                     mContext,
                     bitmap,

@@ -37,8 +37,8 @@ class SettingPopWin(mContext: Context?, itemsOnClick: ItemOnClickCallback?) : Po
     /**
      * Starting indices come from App, so the rows open showing the current selection.
      */
-    private var curUnitIndex = App.SARUnitTypeIndex
-    private var curVideoTimeIndex = App.SARVideoTimeIndex
+    private var curUnitIndex = App.sARUnitTypeIndex
+    private var curVideoTimeIndex = App.sARVideoTimeIndex
     private var unitTxt: TextView? = null
     private var videoTimeTxt: TextView? = null
     private var versionTxt: TextView? = null
@@ -63,13 +63,13 @@ class SettingPopWin(mContext: Context?, itemsOnClick: ItemOnClickCallback?) : Po
         videoTimeLayout = view.findViewById(R.id.video_layout)
         closeImg.setOnClickListener { dismiss() }
         unitLayout?.setOnClickListener {
-            // With three units, indices run 0, 1, 2, 0. App.unitName and App.unitType must line up
+            // With six units, indices run 0 to 5, then 0. App.unitName and App.unitType must line up
             // by index.
             curUnitIndex++
             if (curUnitIndex > App.unitName.size - 1) curUnitIndex = 0
             unitTxt?.setText(App.unitName[curUnitIndex])
             // Only the video-time row saves its choice here; for units, storing
-            // App.SARUnitTypeIndex is left to the callback.
+            // App.sARUnitTypeIndex is left to the callback.
             itemsOnClick?.itemOnClick(curUnitIndex, App.unitType[curUnitIndex])
         }
         videoTimeLayout?.setOnClickListener {
@@ -78,8 +78,8 @@ class SettingPopWin(mContext: Context?, itemsOnClick: ItemOnClickCallback?) : Po
             videoTimeTxt?.setText(App.videoTimeName[curVideoTimeIndex])
             // Updates App before persisting, so a popup opened later in this session starts from
             // the new value even without reading preferences.
-            App.SARVideoTimeIndex = curVideoTimeIndex
-            PreferencesUtil.saveValue("video_time_index", App.SARVideoTimeIndex)
+            App.sARVideoTimeIndex = curVideoTimeIndex
+            PreferencesUtil.saveValue("video_time_index", App.sARVideoTimeIndex)
         }
 
 
