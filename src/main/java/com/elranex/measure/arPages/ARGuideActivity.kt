@@ -54,11 +54,11 @@ class ARGuideActivity : AppCompatActivity(){
             return
         }
 
-        mGuideFragment1= GuideFragment1().apply {  }
-        mGuideFragment2= GuideFragment2().apply {  }
-        mGuideFragment3= GuideFragment3().apply {  }
-        mGuideFragment4= GuideFragment4().apply {  }
-        mGuideFragment5= GuideFragment5().apply {  }
+        mGuideFragment1= GuideFragment1()
+        mGuideFragment2= GuideFragment2()
+        mGuideFragment3= GuideFragment3()
+        mGuideFragment4= GuideFragment4()
+        mGuideFragment5= GuideFragment5()
         val viewPager = findViewById<ParallaxViewPager>(R.id.viewpager)
         // The cast to List<Fragment> relies on all five fields having just been assigned above.
         // Page order here sets page indices 0 to 4 in the pager.

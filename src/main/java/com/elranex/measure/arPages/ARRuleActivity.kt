@@ -1,7 +1,6 @@
 package com.elranex.measure.arPages
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.media.MediaRecorder
 import android.os.Build
@@ -50,7 +49,7 @@ class ARRuleActivity : AppCompatActivity(),ARulerView.MeasureStateListener,DOPer
     var cameraImg: ImageView? = null
     var undoImg: ImageView? = null
     var arBottomLayout: ConstraintLayout? = null
-    var VideoRecordImg: ImageView? = null
+    var videoRecordImg: ImageView? = null
 
     var videoBottomLayout: RelativeLayout? = null
     var videoClose: ImageView? = null
@@ -84,7 +83,7 @@ class ARRuleActivity : AppCompatActivity(),ARulerView.MeasureStateListener,DOPer
         arView = findViewById(R.id.ar_view)
         cameraImg = findViewById(R.id.img_camera)
         undoImg = findViewById(R.id.img_undo)
-        VideoRecordImg = findViewById(R.id.img_videorecord)
+        videoRecordImg = findViewById(R.id.img_videorecord)
         scanImg = findViewById(R.id.img_scan)
         arBottomLayout = findViewById(R.id.ar_bottom_layout)
 
@@ -157,10 +156,10 @@ class ARRuleActivity : AppCompatActivity(),ARulerView.MeasureStateListener,DOPer
 
                 @RequiresApi(value = Build.VERSION_CODES.N)
                 object : PixelCopy.OnPixelCopyFinishedListener {
-                    override fun onPixelCopyFinished(i: Int) {
+                    override fun onPixelCopyFinished(copyResult: Int) {
                         // The copy callback may arrive off the main thread, so the preview popup
                         // is posted to the UI thread. A failed copy shows nothing.
-                        if (i == PixelCopy.SUCCESS) {
+                        if (copyResult == PixelCopy.SUCCESS) {
                             this@ARRuleActivity.runOnUiThread(object : Runnable {
                                 override fun run() {
                                     PhotoModePopWin(
@@ -177,11 +176,11 @@ class ARRuleActivity : AppCompatActivity(),ARulerView.MeasureStateListener,DOPer
         }
 
         var videoLastClickTime = 0L
-        VideoRecordImg?.setOnClickListener {
+        videoRecordImg?.setOnClickListener {
             // Without audio permission the tap only opens the explanation popup and returns.
             // Recording mode is entered later from onPermissionsGranted, after the system grant.
             if(!DOPermissions.getInstance().hasPermission(this,*perRecord)){
-                mPopwindowsManager.showPermissionPopWin(this as Activity,"录相功能需要录音权限，请允许后使用！",object :
+                mPopwindowsManager.showPermissionPopWin(this,"录相功能需要录音权限，请允许后使用！",object :
                     PermissionAlertPopWin.onClickCallback{
                     override fun onClickAgree() {
                         DOPermissions.getInstance().getPermissions(this@ARRuleActivity,"录相功能需要录音权限，请允许后使用！",111,*perRecord)
@@ -264,7 +263,7 @@ class ARRuleActivity : AppCompatActivity(),ARulerView.MeasureStateListener,DOPer
                 // mCurVideoTime starts at 0 and is bumped before this check, so with a limit of 10
                 // the timer shows 00:10 and the recording stops on that tenth tick, at the chosen
                 // length.
-                if(mCurVideoTime >= App.videoTime[App.sARVideoTimeIndex].toInt()){
+                if(mCurVideoTime >= App.videoTime[App.sARVideoTimeIndex]){
                     handler.removeCallbacks(runnable)
                     finishRecordVideo()
                 }else{
@@ -469,8 +468,8 @@ class ARRuleActivity : AppCompatActivity(),ARulerView.MeasureStateListener,DOPer
      * Each hint is shown at most once per install. A saved flag makes every later show request a
      * no-op, while hide requests always apply.
      */
-    fun showTipsAddPoint(visiable:Boolean){
-        if(visiable){
+    fun showTipsAddPoint(visible:Boolean){
+        if(visible){
             if(PreferencesUtil.getBoolean("is_tips_addpoint",false)){
                 return
             }
@@ -481,8 +480,8 @@ class ARRuleActivity : AppCompatActivity(),ARulerView.MeasureStateListener,DOPer
         }
     }
 
-    fun showTipsUndoPoint(visiable:Boolean){
-        if(visiable){
+    fun showTipsUndoPoint(visible:Boolean){
+        if(visible){
             if(PreferencesUtil.getBoolean("is_tips_undo_point",false)){
                 return
             }
@@ -500,8 +499,8 @@ class ARRuleActivity : AppCompatActivity(),ARulerView.MeasureStateListener,DOPer
         }
     }
 
-    fun showTipsCleanAllPoint(visiable:Boolean){
-        if(visiable){
+    fun showTipsCleanAllPoint(visible:Boolean){
+        if(visible){
             if(PreferencesUtil.getBoolean("is_tips_clean_all",false)){
                 return
             }
@@ -576,11 +575,7 @@ class ARRuleActivity : AppCompatActivity(),ARulerView.MeasureStateListener,DOPer
     }
 
     private fun rulerPause() {
-        if (arView != null) {
-            if (arView != null) {
-                arView?.onPause()
-            }
-        }
+        arView?.onPause()
     }
 
     /**
@@ -593,11 +588,7 @@ class ARRuleActivity : AppCompatActivity(),ARulerView.MeasureStateListener,DOPer
     }
 
     private fun rulerDestroy() {
-        if (arView != null) {
-            if (arView != null) {
-                arView?.onDestroy()
-            }
-        }
+        arView?.onDestroy()
     }
 
     /**
@@ -621,9 +612,9 @@ class ARRuleActivity : AppCompatActivity(),ARulerView.MeasureStateListener,DOPer
     private fun initSplashClickEyeData() {
         handler.postDelayed(object:Runnable{
             override fun run() {
-                val browGroup: ViewGroup = window.decorView as ViewGroup
+                val decorView: ViewGroup = window.decorView as ViewGroup
                 val targetView = findViewById<ViewGroup>(android.R.id.content)
-                SplashClickEyeUtils.initSplashClickEyeData(browGroup, targetView)
+                SplashClickEyeUtils.initSplashClickEyeData(decorView, targetView)
             }
         },1000)
     }

@@ -34,7 +34,7 @@ class GuideFragment3:Fragment() {
         videoView?.start()
         // Restarting on completion makes the clip loop for as long as the page is alive.
         videoView?.setOnCompletionListener(object : MediaPlayer.OnCompletionListener{
-            override fun onCompletion(p0: MediaPlayer?) {
+            override fun onCompletion(mp: MediaPlayer?) {
                 videoView?.start()
             }
         })

@@ -43,11 +43,11 @@ class GuideFragment5 : Fragment(), DOPermissions.DOPermissionsCallbacks {
         )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_guide, container, false)!!
-        videoView = view.findViewById<View>(R.id.video_img) as VideoView?
-        val ivIcon = view.findViewById<View>(R.id.icon) as ImageView
-        val tvMsg = view.findViewById<View>(R.id.msg) as TextView
-        val startBtn = view.findViewById<View>(R.id.start_btn) as Button
+        val view = inflater.inflate(R.layout.fragment_guide, container, false)
+        videoView = view.findViewById<VideoView>(R.id.video_img)
+        val ivIcon = view.findViewById<ImageView>(R.id.icon)
+        val tvMsg = view.findViewById<TextView>(R.id.msg)
+        val startBtn = view.findViewById<Button>(R.id.start_btn)
         ivIcon.visibility = View.GONE
         tvMsg.text = "在所选表面上开始测量!"
         val uri: Uri = Uri.parse("android.resource://${requireActivity().packageName}/${R.raw.intro_5}")
@@ -101,19 +101,19 @@ class GuideFragment5 : Fragment(), DOPermissions.DOPermissionsCallbacks {
     }
 
     // Reports the device's AR support at most once per day
-    private fun umengReportSupport(issupport: Boolean) {
-        val lastUpdateTime = PreferencesUtil.getLong("last_report_time", 0L)
+    private fun umengReportSupport(isSupport: Boolean) {
+        val lastReportTime = PreferencesUtil.getLong("last_report_time", 0L)
         // Timestamps are stored in seconds, not milliseconds, so the saved value and the day
         // comparison must stay in the same unit. With the default 0, the first call always
         // reports.
-        if (!TimeUtils.checkSameDay(System.currentTimeMillis() / 1000, lastUpdateTime)) {
+        if (!TimeUtils.checkSameDay(System.currentTimeMillis() / 1000, lastReportTime)) {
             // The time is saved before sending, so a failed report still counts as today's one
             // report.
             PreferencesUtil.saveValue("last_report_time", System.currentTimeMillis() / 1000)
             val map = java.util.HashMap<String, String>()
             // Brand and product are joined with no separator, e.g. "xyz" and "abc" give "xyzabc".
             map["device"] = Build.BRAND + Build.PRODUCT
-            if (issupport) {
+            if (isSupport) {
                 UMPostUtils.onEventMap(
                     requireContext(),
                     "device_support_ar",

@@ -61,7 +61,6 @@ class VideoPlayActivity : AppCompatActivity() {
 
 
     private fun initData() {
-        val intent = intent
         // toString on a missing extra yields the text "null", so path is never empty but may name
         // a file that does not exist.
         path = intent?.getStringExtra("file_path").toString()
@@ -76,9 +75,9 @@ class VideoPlayActivity : AppCompatActivity() {
     }
 
     private fun initView() {
-        closeImg = findViewById<View>(R.id.video_close) as ImageView?
-        playImg = findViewById<View>(R.id.img_ar_play) as ImageView?
-        rePlayImg = findViewById<View>(R.id.img_ar_replay) as ImageView?
+        closeImg = findViewById<ImageView>(R.id.video_close)
+        playImg = findViewById<ImageView>(R.id.img_ar_play)
+        rePlayImg = findViewById<ImageView>(R.id.img_ar_replay)
         videoView = findViewById<VideoView>(R.id.video_view)
         playLayout = findViewById<LinearLayout>(R.id.play_layout)
         saveImg = findViewById<ImageView>(R.id.img_save)

@@ -14,7 +14,7 @@ import com.elranex.measure.R
  * Confirmation before leaving a recording. Tapping outside does nothing, so one of the two buttons
  * must be pressed.
  */
-public class QuitRecordDialog(act: Activity, callback: DialogCallBack?) : Dialog(act) {
+class QuitRecordDialog(act: Activity, callback: DialogCallBack?) : Dialog(act) {
 
     private val title_txt: ImageView by lazy {
         findViewById<ImageView>(R.id.title_txt)

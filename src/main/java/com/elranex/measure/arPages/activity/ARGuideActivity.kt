@@ -9,10 +9,7 @@ import android.os.Handler
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
 
 import com.elranex.measure.R
 import com.elranex.measure.arPages.ARmanager
@@ -75,22 +72,21 @@ class ARGuideActivity : AppCompatActivity() {
             mGuideFragment4,
             mGuideFragment5
         ) as List<Fragment>
-        val manager: FragmentManager = getSupportFragmentManager()
-        mAdapter = MainPagerAdapter(fragments, manager)
+        mAdapter = MainPagerAdapter(fragments, supportFragmentManager)
         // The 0.9f overlap is given to ParallaxViewPager before the adapter is attached.
-        viewPager.setOverlapPercentage(0.9f).setAdapter(mAdapter as PagerAdapter)
+        viewPager.setOverlapPercentage(0.9f).setAdapter(mAdapter)
         val indicatorView: IndicatorView = findViewById(R.id.indicatorview)
-        val indicatorView1: BaseIndicatorView = (indicatorView.setSliderColor(
+        // The indicator takes its point count and position from the pager, so it shows one point
+        // per fragment (five).
+        indicatorView.setSliderColor(
             getColor(R.color.white),
             getColor(R.color.point_selected_color)
-        ) as BaseIndicatorView)
+        )
             .setSliderWidth(17f)
             .setSliderHeight(17f)
             .setSlideMode(0)
             .setIndicatorStyle(0)
-        // The indicator takes its point count and position from the pager, so it shows one point
-        // per fragment (five).
-        indicatorView1.setupWithViewPager((viewPager as ViewPager))
+            .setupWithViewPager(viewPager)
         indicatorView.setPointChangeCallBack(object : BaseIndicatorView.OnPointChangeListener {
             override fun pointChange(position: Int) {
             }
@@ -120,7 +116,7 @@ class ARGuideActivity : AppCompatActivity() {
         intentFilter.addAction("AR_GUIDE_PAGE")
         mDataRefreshReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
-                when ((if (intent != null) intent.action else null)) {
+                when (intent?.action) {
                     "AR_GUIDE_PAGE" -> if (intent?.getIntExtra("page", 0) == 4) {
                         ARmanager.checkARCoreSupport(this@ARGuideActivity)
                     }

@@ -10,6 +10,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
 import android.view.Gravity
+import android.view.PixelCopy
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -47,7 +48,7 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
     var arView: ARulerView? = null
     var cameraImg: ImageView? = null
     var undoImg: ImageView? = null
-    var VideoRecordImg: ImageView? = null
+    var videoRecordImg: ImageView? = null
     var scanImg: ImageView? = null  //重新捕捉平面
     var arBottomLayout: ConstraintLayout? = null
     var videoBottomLayout: RelativeLayout? = null
@@ -98,7 +99,7 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
         arView = findViewById(R.id.ar_view)
         cameraImg = findViewById(R.id.img_camera)
         undoImg = findViewById(R.id.img_undo)
-        VideoRecordImg = findViewById(R.id.img_videorecord)
+        videoRecordImg = findViewById(R.id.img_videorecord)
         scanImg = findViewById(R.id.img_scan)
         arBottomLayout = findViewById(R.id.ar_bottom_layout)
         videoBottomLayout = findViewById(R.id.video_bottom_layout)
@@ -154,7 +155,7 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
         cameraImg?.setOnClickListener {
             // On API 30 and above, saving a photo needs all-files access. Without it, the user is
             // only sent to the system grant screen and no picture is taken.
-            if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                 PopwindowsManager.getInstance().showPermissionPopWin(
                     this,
                     "拍照需要文件访问权限，点击确认将跳转到授权页，请找到一键测距后授权！",
@@ -178,9 +179,9 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
             val fileName = System.currentTimeMillis().toString() + ".jpg"
             val pathFile = Utils.sFileBasePath + fileName
             // The result arrives off the UI thread, so the preview is posted with runOnUiThread.
-            // Only resultCode 0 shows it.
+            // Only a successful copy shows it.
             arView?.takePicture(pathFile) { resultCode ->
-                if (resultCode == 0) {
+                if (resultCode == PixelCopy.SUCCESS) {
                     runOnUiThread {
                         PhotoModePopWin(this@ARRuleActivity, pathFile, object : PhotoModePopWin.itemOnClickCallback {
                             override fun itemOnClick(modeName: String, modeIconResId: Int) {
@@ -195,10 +196,9 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
         var videoLastClickTime: Long = 0
         // The checks run in order: audio permission, then all-files access on API 30+, then the
         // one-second debounce. Any failed check ends the click.
-        VideoRecordImg?.setOnClickListener {
-            var instance = DOPermissions.getInstance()
-            val cur = instance.hasPermission(this, *perRecord)
-            if (!cur) {
+        videoRecordImg?.setOnClickListener {
+            val hasAudioPermission = DOPermissions.getInstance().hasPermission(this, *perRecord)
+            if (!hasAudioPermission) {
                 PopwindowsManager.getInstance().showPermissionPopWin(this, "录相功能需要录音权限，请允许后使用！", object : PermissionAlertPopWin.onClickCallback {
                     override fun onClickAgree() {
                         DOPermissions.getInstance().getPermissions(this@ARRuleActivity, "录相功能需要录音权限，请允许后使用！", 111, *perRecord)
@@ -207,7 +207,7 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
                 })
                 return@setOnClickListener
             }
-             if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                 PopwindowsManager.getInstance().showPermissionPopWin(
                     this,
                     "录相需要文件访问权限，点击确认将跳转到授权页，请找到一键测距后授权！",
@@ -274,29 +274,25 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
         // 10, e.g. 7 -> "00:07", 12 -> "00:12". Recording finishes on the tick where the counter
         // reaches the selected limit, e.g. with a limit of 15 it stops on tick 15, showing
         // "00:15". Otherwise the tick reposts itself.
-        runnable = Runnable() {
-            run {
-
-                mCurVideoTime++
-                if (mCurVideoTime >= 10) {
-                    videoTxt?.text = "00:$mCurVideoTime"
-                } else {
-                    videoTxt?.text = "00:0$mCurVideoTime"
-                }
-                if (mCurVideoTime >= App.videoTime[App.sARVideoTimeIndex]) {
-                    runnable?.let { handler.removeCallbacks(it) }
-                    finishRecordVideo()
-                } else {
-                    runnable?.let { handler.postDelayed(it, 1000) }
-                }
+        runnable = Runnable {
+            mCurVideoTime++
+            if (mCurVideoTime >= 10) {
+                videoTxt?.text = "00:$mCurVideoTime"
+            } else {
+                videoTxt?.text = "00:0$mCurVideoTime"
+            }
+            if (mCurVideoTime >= App.videoTime[App.sARVideoTimeIndex]) {
+                runnable?.let { handler.removeCallbacks(it) }
+                finishRecordVideo()
+            } else {
+                runnable?.let { handler.postDelayed(it, 1000) }
             }
         }
 
         if (intent != null) {
             this.isSplash = intent.getBooleanExtra("isSplash", false)
         }
-        val instance = DOPermissions.getInstance()
-        if (instance.hasPermission(this, *pers)) {
+        if (DOPermissions.getInstance().hasPermission(this, *pers)) {
             startCameraPermission.visibility = View.GONE
         } else {
             startCameraPermission.visibility = View.VISIBLE
@@ -318,11 +314,10 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
 
     private fun checkPermission() {
         // Below API 23, permissions are granted at install, so there is nothing to ask for.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return
         }
-        val instance = DOPermissions.getInstance()
-        if (!instance.hasPermission(this, *pers)) {
+        if (!DOPermissions.getInstance().hasPermission(this, *pers)) {
             startCameraPermission.visibility = View.VISIBLE
             PopwindowsManager.getInstance().showPermissionPopWin(
                 this,
@@ -346,8 +341,7 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
     private fun finishRecordVideo() {
         // The preview step is reached only when stopping reports success. Otherwise the status
         // stays RECORDING.
-        val b = arView?.stopRecording()!!
-        if (b) {
+        if (arView?.stopRecording()!!) {
             setRecordCurStatus(RecordStatus.PLAY_READY)
         }
     }
@@ -358,8 +352,7 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
         if (mRecordStatus == RecordStatus.RECORDING) {
             QuitRecordDialog(this, object : QuitRecordDialog.DialogCallBack {
                 override fun onOk() {
-                    val b = arView?.stopRecording()!!
-                    if (b) {
+                    if (arView?.stopRecording()!!) {
                         setRecordCurStatus(RecordStatus.MEASURE)
                     }
                 }
@@ -401,7 +394,7 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
                 mCurVideoPath = Utils.sFileBasePath + System.currentTimeMillis() + ".mp4"
                 Utils.initBaseDir()
                 Log.e("aabb", "录相地址：" + mCurVideoPath)
-                var booleanValue = arView?.startRecording(mCurVideoPath,
+                var recordingStarted = arView?.startRecording(mCurVideoPath,
                     false,
                     { recorder, what, extra -> arView?.stopRecording(); setRecordCurStatus(RecordStatus.MEASURE) },
                     { recorder, what, extra ->
@@ -409,8 +402,8 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
                     })!!
                 // If recording cannot start with the default size, it is tried once more at an
                 // explicit 1080x1920.
-                if (!booleanValue) {
-                    booleanValue = arView?.startRecording(mCurVideoPath,
+                if (!recordingStarted) {
+                    recordingStarted = arView?.startRecording(mCurVideoPath,
                         1080,
                         1920,
                         false,
@@ -419,7 +412,7 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
                             Log.e("aabb", "$extra--$what")
                         })!!
                 }
-                if (booleanValue) {
+                if (recordingStarted) {
                     startRecordImg?.setBackgroundResource(R.drawable.ic_ar_pause)
                     mCurVideoTime = 0
                     // The first tick comes one second after the start, with the counter reset to
@@ -498,8 +491,8 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
      * Each tip is shown at most once ever. A preferences flag is set the first time it is shown,
      * and later calls return early.
      */
-    fun showTipsAddPoint(visiable: Boolean) {
-        if (visiable) {
+    fun showTipsAddPoint(visible: Boolean) {
+        if (visible) {
             if (PreferencesUtil.getBoolean("is_tips_addpoint", false)) return
             imgTipsAddpoint?.visibility = View.VISIBLE
             PreferencesUtil.saveValue("is_tips_addpoint", true)
@@ -508,8 +501,8 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
         }
     }
 
-    fun showTipsUndoPoint(visiable: Boolean) {
-        if (visiable) {
+    fun showTipsUndoPoint(visible: Boolean) {
+        if (visible) {
             if (PreferencesUtil.getBoolean("is_tips_undo_point", false)) return
             imgTipsUndopoint?.visibility = View.VISIBLE
             PreferencesUtil.saveValue("is_tips_undo_point", true)
@@ -522,8 +515,8 @@ class ARRuleActivity : AppCompatActivity(), ARulerView.MeasureStateListener, DOP
         }
     }
 
-    fun showTipsCleanAllPoint(visiable: Boolean) {
-        if (visiable) {
+    fun showTipsCleanAllPoint(visible: Boolean) {
+        if (visible) {
             if (PreferencesUtil.getBoolean("is_tips_clean_all", false)) return
             imgTipsCleanAllpoint?.visibility = View.VISIBLE
             PreferencesUtil.saveValue("is_tips_clean_all", true)

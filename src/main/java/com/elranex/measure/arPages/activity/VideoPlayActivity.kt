@@ -46,9 +46,7 @@ class VideoPlayActivity : AppCompatActivity() {
      */
     override fun onPause() {
         super.onPause()
-        if (videoView != null) {
-            videoView!!.pause()
-        }
+        videoView?.pause()
     }
 
     /**
@@ -56,9 +54,7 @@ class VideoPlayActivity : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        if (videoView != null) {
-            videoView!!.start()
-        }
+        videoView?.start()
     }
 
     /**
@@ -66,7 +62,7 @@ class VideoPlayActivity : AppCompatActivity() {
      * super.onDestroy, while views are still reachable.
      */
     override fun onDestroy() {
-        if (videoView != null) videoView!!.suspend()
+        videoView?.suspend()
         videoView = null
         video_view_container.removeAllViews()
         super.onDestroy()
@@ -76,25 +72,13 @@ class VideoPlayActivity : AppCompatActivity() {
         // A missing "file_path" extra turns null into the text "null" through toString. That text
         // then becomes the path used for play, save and share.
         path = intent?.getStringExtra("file_path").toString()
-        if (videoView != null) {
-            videoView!!.setVideoPath(path)
-        }
-        if (videoView != null) {
-            videoView!!.seekTo(0)
-        }
-        if (videoView != null) {
-            videoView!!.requestFocus()
-        }
-        if (videoView != null) {
-            videoView!!.start()
-        }
-        if (videoView != null) {
-            // Restarting on completion makes the video loop for as long as the screen is open.
-            videoView!!.setOnCompletionListener {
-                if (videoView != null) {
-                    videoView!!.start()
-                }
-            }
+        videoView?.setVideoPath(path)
+        videoView?.seekTo(0)
+        videoView?.requestFocus()
+        videoView?.start()
+        // Restarting on completion makes the video loop for as long as the screen is open.
+        videoView?.setOnCompletionListener {
+            videoView?.start()
         }
     }
 
@@ -106,80 +90,46 @@ class VideoPlayActivity : AppCompatActivity() {
         playLayout = findViewById<LinearLayout>(R.id.play_layout)
         saveImg = findViewById<ImageView>(R.id.img_save)
         shareImg = findViewById<ImageView>(R.id.img_share)
-        if (videoView != null) {
-            // Tapping the video only pauses it and reveals playLayout. Resuming is left to
-            // playImg.
-            videoView!!.setOnClickListener {
-                if (videoView!!.isPlaying()) {
-                    if (videoView != null) {
-                        videoView!!.pause()
-                    }
-                    if (playLayout != null) {
-                        playLayout!!.visibility = View.VISIBLE
-                    }
-                }
+        // Tapping the video only pauses it and reveals playLayout. Resuming is left to
+        // playImg.
+        videoView?.setOnClickListener {
+            if (videoView!!.isPlaying()) {
+                videoView?.pause()
+                playLayout?.visibility = View.VISIBLE
             }
         }
-        if (saveImg != null) {
-            saveImg!!.setOnClickListener {
-                UMPostUtils.onEvent(this, "new_record_save_click")
-                // The save runs on the main thread before the toast. The screen then closes, so a
-                // save works only once per open.
-                Utils.saveVideo(this, File(path))
-                Toast.makeText(this, "视频保存成功", Toast.LENGTH_LONG).show()
-                finish()
+        saveImg?.setOnClickListener {
+            UMPostUtils.onEvent(this, "new_record_save_click")
+            // The save runs on the main thread before the toast. The screen then closes, so a
+            // save works only once per open.
+            Utils.saveVideo(this, File(path))
+            Toast.makeText(this, "视频保存成功", Toast.LENGTH_LONG).show()
+            finish()
+        }
+        shareImg?.setOnClickListener {
+            UMPostUtils.onEvent(this, "new_record_share_click")
+            Utils.shareVideo(path, this)
+        }
+        playImg?.setOnClickListener {
+            // This toggles play and pause. playLayout is hidden only when playback starts, and
+            // stays as it was on pause.
+            if (videoView!!.isPlaying()) {
+                videoView?.pause()
+            } else {
+                videoView?.start()
+                playLayout?.visibility = View.GONE
             }
         }
-        if (shareImg != null) {
-            shareImg!!.setOnClickListener {
-                UMPostUtils.onEvent(this, "new_record_share_click")
-                Utils.shareVideo(path, this)
-            }
-        }
-        if (playImg != null) {
-            playImg!!.setOnClickListener {
-                // This toggles play and pause. playLayout is hidden only when playback starts, and
-                // stays as it was on pause.
-                if (videoView!!.isPlaying()) {
-                    if (videoView != null) {
-                        videoView!!.pause()
-                    }
-                } else {
-                    if (videoView != null) {
-                        videoView!!.start()
-                    }
-                    if (playLayout != null) {
-                        playLayout!!.visibility = View.GONE
-                    }
-                }
-            }
-        }
-        if (closeImg != null) {
-            closeImg!!.setOnClickListener { finish() }
-        }
-        if (rePlayImg != null) {
-            rePlayImg!!.setOnClickListener {
-                if (videoView != null) {
-                    // Replay reloads the same path and rewinds to 0. The completion listener is
-                    // set again, so looping continues.
-                    videoView!!.setVideoPath(path)
-                }
-                if (videoView != null) {
-                    videoView!!.seekTo(0)
-                }
-                if (videoView != null) {
-                    videoView!!.requestFocus()
-                }
-                if (videoView != null) {
-                    videoView!!.start()
-                }
-                if (videoView != null) {
-                    videoView!!.setOnCompletionListener {
-                        if (videoView != null) {
-                            videoView!!.start()
-                        }
-                    }
-                }
+        closeImg?.setOnClickListener { finish() }
+        rePlayImg?.setOnClickListener {
+            // Replay reloads the same path and rewinds to 0. The completion listener is
+            // set again, so looping continues.
+            videoView?.setVideoPath(path)
+            videoView?.seekTo(0)
+            videoView?.requestFocus()
+            videoView?.start()
+            videoView?.setOnCompletionListener {
+                videoView?.start()
             }
         }
     }

@@ -24,8 +24,8 @@ class GuideFragment1 : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        val inflate = inflater.inflate(R.layout.fragment_guide, container, false)
-        videoView = inflate.findViewById(R.id.video_img)
+        val root = inflater.inflate(R.layout.fragment_guide, container, false)
+        videoView = root.findViewById(R.id.video_img)
         //设置视频路径
         val uri = Uri.parse("android.resource://" + requireActivity().packageName + "/" + R.raw.intro_1)
         //为视频播放器设置视频路径
@@ -37,7 +37,7 @@ class GuideFragment1 : Fragment() {
         videoView?.setOnCompletionListener { videoView?.start() }
 
 
-        return inflate
+        return root
     }
 
     override fun onDestroy() {

@@ -26,10 +26,10 @@ class GuideFragment2 : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        val inflate = inflater.inflate(R.layout.fragment_guide, container, false)
-        videoView = inflate.findViewById(R.id.video_img)
-        val icon = inflate.findViewById<ImageView>(R.id.icon)
-        val msg = inflate.findViewById<TextView>(R.id.msg)
+        val root = inflater.inflate(R.layout.fragment_guide, container, false)
+        videoView = root.findViewById(R.id.video_img)
+        val icon = root.findViewById<ImageView>(R.id.icon)
+        val msg = root.findViewById<TextView>(R.id.msg)
 
         // The icon is set as background, not image source, so it fills the view's bounds.
         icon.setBackgroundResource(R.drawable.ic_wenli)
@@ -48,7 +48,7 @@ class GuideFragment2 : Fragment() {
         videoView?.setOnCompletionListener { videoView?.start() }
 
 
-        return inflate
+        return root
     }
 
     override fun onDestroy() {

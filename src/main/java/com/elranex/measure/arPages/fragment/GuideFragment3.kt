@@ -26,10 +26,10 @@ class GuideFragment3 : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        val inflate = inflater.inflate(R.layout.fragment_guide, container, false)
-        videoView = inflate.findViewById(R.id.video_img)
-        val icon = inflate.findViewById<ImageView>(R.id.icon)
-        val msg = inflate.findViewById<TextView>(R.id.msg)
+        val root = inflater.inflate(R.layout.fragment_guide, container, false)
+        videoView = root.findViewById(R.id.video_img)
+        val icon = root.findViewById<ImageView>(R.id.icon)
+        val msg = root.findViewById<TextView>(R.id.msg)
 
         // The icon is set as a background drawable, matching the other guide pages.
         icon.setBackgroundResource(R.drawable.ic_camera)
@@ -45,7 +45,7 @@ class GuideFragment3 : Fragment() {
         videoView?.setOnCompletionListener { videoView?.start() }
 
 
-        return inflate
+        return root
     }
 
     override fun onDestroy() {

@@ -25,10 +25,10 @@ class GuideFragment4 : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        val inflate = inflater.inflate(R.layout.fragment_guide, container, false)
-        videoView = inflate.findViewById(R.id.video_img)
-        val icon = inflate.findViewById<ImageView>(R.id.icon)
-        val msg = inflate.findViewById<TextView>(R.id.msg)
+        val root = inflater.inflate(R.layout.fragment_guide, container, false)
+        videoView = root.findViewById(R.id.video_img)
+        val icon = root.findViewById<ImageView>(R.id.icon)
+        val msg = root.findViewById<TextView>(R.id.msg)
 
         // The icon is applied as background, the same way pages two and three set theirs.
         icon.setBackgroundResource(R.drawable.ic_pingmian)
@@ -46,7 +46,7 @@ class GuideFragment4 : Fragment() {
         videoView?.setOnCompletionListener { videoView?.start() }
 
 
-        return inflate
+        return root
     }
 
     override fun onDestroy() {

@@ -71,8 +71,8 @@ class GuideFragment5 : Fragment(),DOPermissions.DOPermissionsCallbacks {
      */
     private fun umengReportSupport(isSupport: Boolean) {
         val lastReportTime = PreferencesUtil.getLong("last_report_time", 0)
-        val currentTimeMillis = System.currentTimeMillis() / 1000
-        if (TimeUtils.checkSameDay(currentTimeMillis , lastReportTime)) {
+        val nowSeconds = System.currentTimeMillis() / 1000
+        if (TimeUtils.checkSameDay(nowSeconds , lastReportTime)) {
             return
         }
         // The timestamp is saved before the event is sent, so a failing send is not retried the
@@ -94,11 +94,11 @@ class GuideFragment5 : Fragment(),DOPermissions.DOPermissionsCallbacks {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val inflate = inflater.inflate(R.layout.fragment_guide, container, false)
-        videoView = inflate.findViewById(R.id.video_img)
-        val icon = inflate.findViewById<ImageView>(R.id.icon)
-        val msg = inflate.findViewById<TextView>(R.id.msg)
-        val startBtn = inflate.findViewById<Button>(R.id.start_btn)
+        val root = inflater.inflate(R.layout.fragment_guide, container, false)
+        videoView = root.findViewById(R.id.video_img)
+        val icon = root.findViewById<ImageView>(R.id.icon)
+        val msg = root.findViewById<TextView>(R.id.msg)
+        val startBtn = root.findViewById<Button>(R.id.start_btn)
         // This page shows no icon, unlike the earlier pages.
         icon.visibility = View.GONE
         msg.text = "在所选表面上开始测量!"
@@ -128,7 +128,7 @@ class GuideFragment5 : Fragment(),DOPermissions.DOPermissionsCallbacks {
             }
         }
 
-        return inflate
+        return root
     }
 
     override fun onDestroy() {

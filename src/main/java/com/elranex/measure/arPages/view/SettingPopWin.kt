@@ -56,7 +56,7 @@ class SettingPopWin(mContext: Context?, itemsOnClick: ItemOnClickCallback?) : Po
         icpTxt.text = Html.fromHtml("<u>京ICP备18060885号-21A</u>")
         icpTxt.setOnClickListener {
             if (mContext!=null){
-                mContext!!.startActivity(Intent(mContext, ICPActivity::class.java))
+                mContext.startActivity(Intent(mContext, ICPActivity::class.java))
             }
         }
         unitTxt?.text=App.unitName[curUnitIndex]
@@ -99,13 +99,13 @@ class SettingPopWin(mContext: Context?, itemsOnClick: ItemOnClickCallback?) : Po
         }
         yinshiLayout?.setOnClickListener{
             if (mContext!=null){
-                mContext!!.startActivity(Intent(mContext, PrivacyPolicyActivity::class.java))
+                mContext.startActivity(Intent(mContext, PrivacyPolicyActivity::class.java))
             }
 
         }
         xieyiLayout?.setOnClickListener{
             if (mContext!=null){
-                mContext!!.startActivity(Intent(mContext, AgreementActivity::class.java))
+                mContext.startActivity(Intent(mContext, AgreementActivity::class.java))
             }
         }
 
