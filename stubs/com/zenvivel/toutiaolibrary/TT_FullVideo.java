@@ -13,9 +13,9 @@ public class TT_FullVideo extends FullVideo_API_TT {
 
     @Override
     public void LoadTTFullVideo(Activity context, String appId, String posId, int imgWidth, int imgHeight,
-                                boolean supportDeepLink, int isVisid, TTFullVideoListener rewardListener) {
-        if (rewardListener != null) {
-            rewardListener.onError(ERROR_NO_AD, "no ad available for " + posId);
+                                boolean supportDeepLink, int isVisid, TTFullVideoListener fullVideoListener) {
+        if (fullVideoListener != null) {
+            fullVideoListener.onError(ERROR_NO_AD, "no ad available for " + posId);
         }
     }
 

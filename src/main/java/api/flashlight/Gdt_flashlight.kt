@@ -27,8 +27,8 @@ class Gdt_flashlight : API_TX() {
         return nativeGDTDataCleanApplyList ?: ArrayList()
     }
 
-    override fun loadCleanApply(mContext: Context, i: Int, mCallback: API_TX.LoadCallBack) {
-        //5.获取NativeAd的数据
+    override fun loadCleanApply(mContext: Context, count: Int, mCallback: API_TX.LoadCallBack) {
+        //获取NativeAd的数据
         val nativeAD = NativeAD(mContext, APPID, NativePosID_CleanID, object : NativeAD.NativeAdListener {
             override fun onADLoaded(list: List<NativeADDataRef>?) {
                 if (list != null && list.isNotEmpty()) {
@@ -38,8 +38,7 @@ class Gdt_flashlight : API_TX() {
                         nativeGDTDataCleanApplyList = ArrayList()
                     } else nativeGDTDataCleanApplyList!!.clear()
                     for (nativeADDataRef in list) {
-                        val tx_nativeBean = TX_NativeBean(nativeADDataRef)
-                        nativeGDTDataCleanApplyList!!.add(tx_nativeBean)
+                        nativeGDTDataCleanApplyList!!.add(TX_NativeBean(nativeADDataRef))
                     }
                 }
                 // Called even when the list was null or empty, so success does not mean new ads
@@ -56,16 +55,16 @@ class Gdt_flashlight : API_TX() {
                 mCallback.onGDTLoadFailed()
             }
         })
-        //6.拉取native广告数据
-        // i 为拉取广告的数量
-        nativeAD.loadAD(i)
+        //拉取native广告数据
+        // count 为拉取广告的数量
+        nativeAD.loadAD(count)
     }
 
     /**
-     * Each load appends up to i gift ads, so repeated loads grow the list and nothing is removed.
+     * Each load appends up to count gift ads, so repeated loads grow the list and nothing is removed.
      */
-    override fun loadGiftApply(context: Context, i: Int, mCallback: API_TX.LoadCallBack) {
-        //5.获取NativeAd的数据
+    override fun loadGiftApply(context: Context, count: Int, mCallback: API_TX.LoadCallBack) {
+        //获取NativeAd的数据
         val nativeAD = NativeAD(context, APPID, NativePosID_GiftID, object : NativeAD.NativeAdListener {
             override fun onADLoaded(list: List<NativeADDataRef>?) {
                 if (list != null && list.isNotEmpty()) {
@@ -74,8 +73,7 @@ class Gdt_flashlight : API_TX() {
                         nativeGDTDataRefApplyList = ArrayList()
                     }
                     for (nativeADDataRef in list) {
-                        val tx_nativeBean = TX_NativeBean(nativeADDataRef)
-                        nativeGDTDataRefApplyList!!.add(tx_nativeBean)
+                        nativeGDTDataRefApplyList!!.add(TX_NativeBean(nativeADDataRef))
                     }
                 }
                 mCallback.onGDTLoadSuccessed()
@@ -90,22 +88,22 @@ class Gdt_flashlight : API_TX() {
                 mCallback.onGDTLoadFailed()
             }
         })
-        //6.拉取native广告数据
-        // i 为拉取广告的数量
-        nativeAD.loadAD(i)
+        //拉取native广告数据
+        // count 为拉取广告的数量
+        nativeAD.loadAD(count)
     }
 
     //退出loading的广告
-    override fun loadExitSplash(mContext: Context, i: Int, callBack: API_TX.LoadCallBack) {
+    override fun loadExitSplash(mContext: Context, count: Int, callBack: API_TX.LoadCallBack) {
         val nativeAD = NativeAD(mContext, APPID, NativePosID_ExitSplashID, object : NativeAD.NativeAdListener {
             // These ads go straight to the callback and are not stored; an empty result gives an
             // empty list.
             override fun onADLoaded(nativeADDataRefs: List<NativeADDataRef>) {
-                val dates = ArrayList<TX_NativeBean>()
+                val beans = ArrayList<TX_NativeBean>()
                 for (nativeADDataRef in nativeADDataRefs) {
-                    dates.add(TX_NativeBean(nativeADDataRef))
+                    beans.add(TX_NativeBean(nativeADDataRef))
                 }
-                callBack.onGDTLoadedList(dates)
+                callBack.onGDTLoadedList(beans)
             }
 
             // No-ad and error report a failed load to the callback.
@@ -113,7 +111,7 @@ class Gdt_flashlight : API_TX() {
             override fun onADStatusChanged(nativeADDataRef: NativeADDataRef) {}
             override fun onADError(nativeADDataRef: NativeADDataRef?, adError: AdError?) { callBack.onGDTLoadFailed() }
         })
-        nativeAD.loadAD(i)
+        nativeAD.loadAD(count)
     }
 
     companion object {

@@ -21,8 +21,8 @@ class Gdt_flashlight : API_TX() {
         return nativeGDTDataRefApplyList ?: ArrayList()
     }
 
-    override fun loadGiftApplyGDT(context: Context, i: Int, mCallback: API_TX.LoadGDTCallBack) {
-        //5.获取NativeAd的数据
+    override fun loadGiftApplyGDT(context: Context, count: Int, mCallback: API_TX.LoadGDTCallBack) {
+        //获取NativeAd的数据
         val nativeAD = NativeAD(context, APPID, NativePosID_GiftID, object : NativeAD.NativeAdListener {
             override fun onADLoaded(list: List<NativeADDataRef>?) {
                 // Old ads stay and new ones are appended; a null or empty result leaves the list
@@ -33,8 +33,7 @@ class Gdt_flashlight : API_TX() {
                         nativeGDTDataRefApplyList = ArrayList()
                     }
                     for (nativeADDataRef in list) {
-                        val tx_nativeBean = TX_NativeBean(nativeADDataRef)
-                        nativeGDTDataRefApplyList!!.add(tx_nativeBean)
+                        nativeGDTDataRefApplyList!!.add(TX_NativeBean(nativeADDataRef))
                     }
                 }
                 // Fires for empty results too, so it does not promise new ads.
@@ -50,21 +49,21 @@ class Gdt_flashlight : API_TX() {
                 mCallback.onGDTLoadFailed()
             }
         })
-        //6.拉取native广告数据
-        // i 为拉取广告的数量
-        nativeAD.loadAD(i)
+        //拉取native广告数据
+        // count 为拉取广告的数量
+        nativeAD.loadAD(count)
     }
 
 
     //退出loading的广告
-    override fun loadExitSplashGDT(mContext: Context, i: Int, callBack: API_TX.LoadGDTCallBack) {
+    override fun loadExitSplashGDT(mContext: Context, count: Int, callBack: API_TX.LoadGDTCallBack) {
         val nativeAD = NativeAD(mContext, APPID, NativePosID_ExitSplashID, object : NativeAD.NativeAdListener {
             override fun onADLoaded(nativeADDataRefs: List<NativeADDataRef>) {
-                val dates = ArrayList<TX_NativeBean>()
+                val beans = ArrayList<TX_NativeBean>()
                 for (nativeADDataRef in nativeADDataRefs) {
-                    dates.add(TX_NativeBean(nativeADDataRef))
+                    beans.add(TX_NativeBean(nativeADDataRef))
                 }
-                callBack.onGDTLoadedList(dates)
+                callBack.onGDTLoadedList(beans)
             }
 
             // No-ad and error report a failed load to the callback.
@@ -72,7 +71,7 @@ class Gdt_flashlight : API_TX() {
             override fun onADStatusChanged(nativeADDataRef: NativeADDataRef) {}
             override fun onADError(nativeADDataRef: NativeADDataRef?, adError: AdError?) { callBack.onGDTLoadFailed() }
         })
-        nativeAD.loadAD(i)
+        nativeAD.loadAD(count)
     }
 
     companion object {

@@ -37,8 +37,7 @@ class Gdt_folderbox : API_TX() {
                         nativeADDataRefApplyList = ArrayList()
                     }
                     list.forEach { itemRef->
-                        val temp = TX_NativeBean(itemRef)
-                        nativeADDataRefApplyList!!.add(temp)
+                        nativeADDataRefApplyList!!.add(TX_NativeBean(itemRef))
                     }
                 }
                 // Success is reported even when the list is null or empty. Callers must check
@@ -68,18 +67,18 @@ class Gdt_folderbox : API_TX() {
             // Unlike the gift load, nothing is stored. Each load hands a fresh list to the
             // callback, which is empty if the SDK returns none.
             override fun onADLoaded(list: List<NativeADDataRef>) {
-                val tempList = ArrayList<TX_NativeBean>()
+                val beans = ArrayList<TX_NativeBean>()
                 list.forEach { itemRef->
-                    tempList.add(TX_NativeBean(itemRef))
+                    beans.add(TX_NativeBean(itemRef))
                 }
-                callBack.onGDTLoadedList(tempList)
+                callBack.onGDTLoadedList(beans)
             }
 
-            override fun onNoAD(p0: AdError?) {
+            override fun onNoAD(adError: AdError?) {
                 callBack.onGDTLoadFailed()
             }
 
-            override fun onADError(p0: NativeADDataRef?, p1: AdError?) {
+            override fun onADError(nativeADDataRef: NativeADDataRef?, adError: AdError?) {
                 callBack.onGDTLoadFailed()
             }
 
@@ -95,16 +94,16 @@ class Gdt_folderbox : API_TX() {
     override fun loadTuijianGDT(context: Context, tuijianADCount: Int, callBack: NativeGDTCallBack) {
         NativeAD(context,APPID, NativePosID_TuiJian,object :NativeAD.NativeAdListener{
             override fun onADLoaded(list: List<NativeADDataRef>) {
-                val tempList = ArrayList<TX_NativeBean>()
+                val beans = ArrayList<TX_NativeBean>()
                 list.forEach {
-                    tempList.add(TX_NativeBean(it))
+                    beans.add(TX_NativeBean(it))
                 }
-                callBack.onGDTLoaded(tempList)
+                callBack.onGDTLoaded(beans)
             }
-            override fun onADError(p0: NativeADDataRef?, p1: AdError?) {
+            override fun onADError(nativeADDataRef: NativeADDataRef?, adError: AdError?) {
                 callBack.onNoGDT()
             }
-            override fun onNoAD(p0: AdError?) {
+            override fun onNoAD(adError: AdError?) {
                 callBack.onNoGDT()
             }
             override fun onADStatusChanged(nativeADDataRef: NativeADDataRef) {

@@ -42,7 +42,7 @@ public abstract class FullVideo_API_TT {
     /**
      * Takes an Activity rather than a plain Context.
      */
-    public abstract void LoadTTFullVideo(Activity context, String appId, String posId, int imgWidth, int imgHeight, boolean supportDeepLink, int isVisid, TTFullVideoListener rewardListener);
+    public abstract void LoadTTFullVideo(Activity context, String appId, String posId, int imgWidth, int imgHeight, boolean supportDeepLink, int isVisid, TTFullVideoListener fullVideoListener);
 
     public abstract void onDestroy();
 

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.idotools.sdk.gdt.R
 import com.qq.e.ads.ContentAdType
 import com.qq.e.ads.contentad.ContentAdData
@@ -89,7 +89,7 @@ class LoadMoreAdapter(
                 // Items of type AD are cast straight to NativeMediaADData. A different subtype
                 // carrying AD would throw ClassCastException.
                 val nativeADDataRef : NativeMediaADData = contentData as NativeMediaADData
-                b_2.b(context).a(nativeADDataRef.getIconUrl()).a(holder.imgLogo)
+                Glide.with(context).load(nativeADDataRef.getIconUrl()).into(holder.imgLogo)
                 // 设置文本
                 holder.textName.setText(nativeADDataRef.getTitle())
                 holder.textFrom.setText("广告")
@@ -180,7 +180,7 @@ class LoadMoreAdapter(
                 // An empty image list hides the count badge and clears the logo, so a recycled row
                 // does not keep its earlier item's image.
                 if (contentData.images.size > 0) {
-                    b_2.b(context).a(contentData.images.get(0)).a(holder.imgLogo)
+                    Glide.with(context).load(contentData.images.get(0)).into(holder.imgLogo)
                     holder.imgSize.setVisibility(View.VISIBLE)
                     holder.imgSize.setText("${contentData.images.size}图")
                 } else {
@@ -211,26 +211,25 @@ class LoadMoreAdapter(
             }
             holder.itemView.setTag(holder)
         } else if (holder is FootViewHolder) {
-            val footViewHolder : FootViewHolder = holder
             // A loadState outside 1..3 changes nothing, so the footer keeps its last visibility.
             when (loadState) {
                 LOADING -> {
                     // 正在加载
-                    footViewHolder.pbLoading.setVisibility(View.VISIBLE)
-                    footViewHolder.tvLoading.setVisibility(View.VISIBLE)
-                    footViewHolder.llEnd.setVisibility(View.GONE)
+                    holder.pbLoading.setVisibility(View.VISIBLE)
+                    holder.tvLoading.setVisibility(View.VISIBLE)
+                    holder.llEnd.setVisibility(View.GONE)
                 }
                 LOADING_COMPLETE -> {
                     // 加载完成
-                    footViewHolder.pbLoading.setVisibility(View.INVISIBLE)
-                    footViewHolder.tvLoading.setVisibility(View.INVISIBLE)
-                    footViewHolder.llEnd.setVisibility(View.GONE)
+                    holder.pbLoading.setVisibility(View.INVISIBLE)
+                    holder.tvLoading.setVisibility(View.INVISIBLE)
+                    holder.llEnd.setVisibility(View.GONE)
                 }
                 LOADING_END -> {
                     // 加载到底
-                    footViewHolder.pbLoading.setVisibility(View.GONE)
-                    footViewHolder.tvLoading.setVisibility(View.GONE)
-                    footViewHolder.llEnd.setVisibility(View.VISIBLE)
+                    holder.pbLoading.setVisibility(View.GONE)
+                    holder.tvLoading.setVisibility(View.GONE)
+                    holder.llEnd.setVisibility(View.VISIBLE)
                 }
             }
         }
@@ -295,12 +294,11 @@ class LoadMoreAdapter(
         super.onAttachedToRecyclerView(recyclerView)
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is GridLayoutManager) {
-            val gridManager = layoutManager
-            gridManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+            layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     if (getItemViewType(position) == TYPE_FOOTER) {
                         // 如果当前是footerView的item，那么它将占据整行
-                        return gridManager.getSpanCount()
+                        return layoutManager.getSpanCount()
                     }
                     return 1
                 }

@@ -61,15 +61,15 @@ class TX_Info : InfoListAPI_TX() {
         tabRecyclerView!!.layoutManager = layoutManager
 
         tabAdapter = TabAdapter(context, mItems, object : TabAdapter.TabOnItemClickListener {
-            override fun onItemClick(view: View, int: Int) {
+            override fun onItemClick(view: View, position: Int) {
                 // Setting refreshing before the request makes onContentADLoaded take its replace
                 // branch, so the new category's items replace the old list instead of being
                 // appended to it.
                 refreshLayout!!.isRefreshing = true
                 // Page count restarts at 0 for the new category.
                 index = 0
-                selectedTab = int
-                Log.e("info", "" + mIds[int])
+                selectedTab = position
+                Log.e("info", "" + mIds[position])
                 // mIds is indexed by tab position, so it must stay parallel to mItems and the same
                 // length (25 entries each).
                 content!!.loadAD(index, mIds[selectedTab], true)

@@ -27,7 +27,6 @@ class TabAdapter(context: Context, mData: Array<String>, listener: TabOnItemClic
         this.mData = mData
         this.listener = listener
         isClicks = ArrayList()
-        isClicks.clear()
         for (i in this.mData.indices) {
             isClicks.add(false)
         }

@@ -41,9 +41,9 @@ public abstract class Splash_API_KS {
     }
 
     /**
-     * downloadTime is a long.
+     * posId is the KS placement id, a long.
      */
-    public abstract void loadSplashKS(ViewGroup container, long downloadTime, SplashListener listener);
+    public abstract void loadSplashKS(ViewGroup container, long posId, SplashListener listener);
 
     public interface SplashListener {
 

@@ -40,7 +40,7 @@ public abstract class Splash_API_TX {
         return sf == null ? null : sf.get();
     }
 
-    public abstract void SplashTx(ViewGroup container, String appId, SplashListener listener);
+    public abstract void SplashTx(ViewGroup container, String posId, SplashListener listener);
 
     public interface SplashListener {
 
@@ -49,7 +49,7 @@ public abstract class Splash_API_TX {
         /**
          * Failure carries two strings instead of a numeric code.
          */
-        void onFailed(String s, String str);
+        void onFailed(String code, String msg);
 
         void onPresent();
 

@@ -17,12 +17,12 @@ class TX_Splash : Splash_API_TX(){
             object : DownloadConfirmListener {
                 override fun onDownloadConfirm(
                     activity: Activity?,
-                    i: Int,
-                    s: String?,
+                    scenes: Int,
+                    infoUrl: String?,
                     downloadConfirmCallBack: DownloadConfirmCallBack?
                 ) {
-                    // The SDK string s is turned into the URL that the confirm dialog loads.
-                    val url = DownloadConfirmHelper.getApkJsonInfoUrl(s)
+                    // The SDK string infoUrl is turned into the URL that the confirm dialog loads.
+                    val url = DownloadConfirmHelper.getApkJsonInfoUrl(infoUrl)
                     val dialog = DownloadApkConfirmDialog(activity,url,downloadConfirmCallBack,
                         object : DownloadApkConfirmDialog.TXDownloadConfirmCallBack{
                             // Confirm and cancel both end the splash through onDismissed, so the
@@ -38,7 +38,7 @@ class TX_Splash : Splash_API_TX(){
                         }
                     )
                     // bit 0x100 of the confirm type asks for the install tip
-                    if (i and 0x100 != 0) {
+                    if (scenes and 0x100 != 0) {
                         dialog.setInstallTip()
                     }
                     dialog.show()

@@ -24,17 +24,17 @@ class TX_weather : Weather_API_TX() {
                 list.forEach {
                     nativeGDTDataRefApplyList!!.add(TX_NativeBean(it))
                 }
-                callBack.onGDTLoadSuccessed(nativeGDTDataRefApplyList as ArrayList<API_TX_NativeBean>)
+                callBack.onGDTLoadSuccessed(nativeGDTDataRefApplyList!!)
             }
 
             // Both failure paths make the same call, so the caller cannot tell them apart.
-            override fun onADError(p0: NativeADDataRef?, p1: AdError?) {
+            override fun onADError(nativeADDataRef: NativeADDataRef?, adError: AdError?) {
                 //广告加载失败或播放失败，包含AdError信息
                 callBack.onGDTLoadFailed()
             }
 
-            override fun onNoAD(p0: AdError?) {
-                //广告加载失败，p0为失败原因信息
+            override fun onNoAD(adError: AdError?) {
+                //广告加载失败，adError为失败原因信息
                 callBack.onGDTLoadFailed()
             }
 

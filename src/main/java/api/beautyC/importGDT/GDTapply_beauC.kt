@@ -31,31 +31,30 @@ class GDTapply_beauC : TXapplyAPI_beauC() {
         // A count of zero or less requests 3 ads. For example, 0 loads 3 and 5 loads 5.
         NativeAD(mContext, applyAPPID, applyNativePosID,
                 object : NativeAD.NativeAdListener {
-                    override fun onADError(p0: NativeADDataRef?, p1: AdError?) {
+                    override fun onADError(nativeADDataRef: NativeADDataRef?, adError: AdError?) {
                         mCallback.onGDTError()
                     }
 
-                    override fun onNoAD(p0: AdError?) {
+                    override fun onNoAD(adError: AdError?) {
                         mCallback.onNoGDT()
                     }
 
-                    override fun onADStatusChanged(p0: NativeADDataRef) {
-                        mCallback.onGDTStatusChanged(p0)
+                    override fun onADStatusChanged(nativeADDataRef: NativeADDataRef) {
+                        mCallback.onGDTStatusChanged(nativeADDataRef)
                     }
 
                     // The callback runs even for a null or empty result. Only non-empty results
                     // are wrapped and kept.
-                    override fun onADLoaded(p0: List<NativeADDataRef>?) {
-                        if (p0 != null && p0.isNotEmpty()) {
+                    override fun onADLoaded(list: List<NativeADDataRef>?) {
+                        if (list != null && list.isNotEmpty()) {
                             if (nativeGDTDataRefApplyList == null) {
                                 nativeGDTDataRefApplyList = ArrayList();
                             }
-                            for (item in p0) {
-                                val getnativeADDataRef = SDKBean_NativeData(item);
-                                nativeGDTDataRefApplyList!!.add(getnativeADDataRef);
+                            for (item in list) {
+                                                                nativeGDTDataRefApplyList!!.add(SDKBean_NativeData(item));
                             }
                         }
-                        mCallback.onGDTLoaded(p0)
+                        mCallback.onGDTLoaded(list)
                     }
                 }).loadAD(if (applyNativeGDTCount <= 0) 3 else applyNativeGDTCount);
     }

@@ -39,35 +39,34 @@ class GDTstream_beauC : TXstreamAPI_beauC() {
         //region GDT
         NativeAD(mContext, streamAPPID, streamNativePosID,
                 object : NativeAD.NativeAdListener {
-                    override fun onADError(p0: NativeADDataRef?, p1: AdError?) {
+                    override fun onADError(nativeADDataRef: NativeADDataRef?, adError: AdError?) {
                         if (IS_DEBUG) Log.i("iSDK", "onGDTError");
                         mCallback.onGDTError()
                     }
 
-                    override fun onNoAD(p0: AdError?) {
+                    override fun onNoAD(adError: AdError?) {
                         if (IS_DEBUG) Log.i("iSDK", "onNoGDT");
                         mCallback.onNoGDT()
                     }
 
-                    override fun onADStatusChanged(p0: NativeADDataRef) {
+                    override fun onADStatusChanged(nativeADDataRef: NativeADDataRef) {
                         if (IS_DEBUG) Log.i("iSDK", "onGDTStatusChanged");
-                        mCallback.onGDTStatusChanged(p0)
+                        mCallback.onGDTStatusChanged(nativeADDataRef)
                     }
 
                     // The callback always runs, even for a null or empty result. Only non-empty
                     // results are wrapped as SDKBean_NativeData and kept.
-                    override fun onADLoaded(p0: List<NativeADDataRef>?) {
+                    override fun onADLoaded(list: List<NativeADDataRef>?) {
                         if (IS_DEBUG) Log.i("iSDK", "onGDTLoaded");
-                        if (p0 != null && p0.isNotEmpty()) {
+                        if (list != null && list.isNotEmpty()) {
                             if (nativeDataRefStreamList == null) {
                                 nativeDataRefStreamList = ArrayList();
                             }
-                            for (item in p0) {
-                                val getnativeADDataRef = SDKBean_NativeData(item);
-                                nativeDataRefStreamList!!.add(getnativeADDataRef);
+                            for (item in list) {
+                                                                nativeDataRefStreamList!!.add(SDKBean_NativeData(item));
                             }
                         }
-                        mCallback.onGDTLoaded(p0)
+                        mCallback.onGDTLoaded(list)
                     }
                 }).loadAD(if (streamNativeGDTCount <= 0) 3 else streamNativeGDTCount);
         //endregion

@@ -447,7 +447,7 @@ internal class SplashView(private val splashBuilder: SplashViewBuilder) : Splash
                                               target: Target<Drawable>,
                                               isFirstResource: Boolean): Boolean {
                         // Returning false lets Glide also pass the failure to the target.
-                        Log.e("DOSPLASH", context.getString(R.string.loadimgerror).toString())
+                        Log.e("DOSPLASH", context.getString(R.string.loadimgerror))
                         onError("flash_ziying_failed")
                         return false
                     }
@@ -501,9 +501,9 @@ internal class SplashView(private val splashBuilder: SplashViewBuilder) : Splash
                 val dirPath = Environment
                         .getExternalStorageDirectory()
                         .toString() + File.separator + "IBOX/download/"
-                val f = File(dirPath)
-                if (!f.exists()) {
-                    f.mkdirs()
+                val downloadDir = File(dirPath)
+                if (!downloadDir.exists()) {
+                    downloadDir.mkdirs()
                 }
                 // The name uses epoch seconds. For example, package "a.b" clicked at 1700000000123
                 // ms becomes "a.b_1700000000.apk" in dirPath.
@@ -561,7 +561,6 @@ internal class SplashView(private val splashBuilder: SplashViewBuilder) : Splash
     }
 
     private fun setDefaultBg() {
-        val bg = splashBuilder.getDefaultBgResId()
         mGGImg.setBackgroundResource(splashBuilder.getDefaultBgResId())
     }
 
