@@ -125,7 +125,7 @@ class ARGuideActivity : AppCompatActivity() {
         }
         if (mBroadcastManager != null) {
             mBroadcastManager!!.registerReceiver(
-                (mDataRefreshReceiver as BroadcastReceiver),
+                mDataRefreshReceiver!!,
                 intentFilter
             )
         }
